@@ -54,6 +54,11 @@ public final class Main {
         while ((line = in.readLine()) != null) {
             if (!server.handleConsoleLine(line)) break;
         }
+        // For crash tests: -Dstandin.haltAtEndOfInput=true dies here like a killed process (no stop, no save).
+        if (line == null && Boolean.getBoolean("standin.haltAtEndOfInput")) {
+            System.out.flush();
+            Runtime.getRuntime().halt(137);
+        }
         server.stop();
     }
 
