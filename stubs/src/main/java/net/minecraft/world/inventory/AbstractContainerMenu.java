@@ -1,0 +1,33 @@
+// Stand-in of Minecraft's net.minecraft.world.inventory.AbstractContainerMenu, written from the mod's callers.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** An open screen over some containers, with the stack held on the cursor. */
+public abstract class AbstractContainerMenu {
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(int containerId) {
+        this.containerId = containerId;
+    }
+
+    public ItemStack getCarried() { return carried; }
+
+    public void setCarried(ItemStack stack) { this.carried = stack; }
+
+    /** The stand-in client shows no slots, so there is nothing to send. */
+    public void broadcastChanges() {}
+
+    public abstract boolean stillValid(Player player);
+
+    /** Closed: the cursor stack goes back to the player. */
+    public void removed(Player player) {
+        if (!carried.isEmpty()) {
+            ItemStack back = carried;
+            carried = ItemStack.EMPTY;
+            player.getInventory().placeItemBackInInventory(back);
+        }
+    }
+}

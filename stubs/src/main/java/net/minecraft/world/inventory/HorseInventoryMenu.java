@@ -1,0 +1,34 @@
+// Stand-in of Minecraft's net.minecraft.world.inventory.HorseInventoryMenu, written from the mod's callers.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+
+/** A horse's inventory screen (saddle and armor slots, maybe a chest). */
+public class HorseInventoryMenu extends AbstractContainerMenu {
+    private final Container horseContainer;
+    private final AbstractHorse horse;
+    private final int columns;
+
+    public HorseInventoryMenu(int containerId, Inventory playerInventory, Container horseContainer,
+            AbstractHorse horse, int columns) {
+        super(containerId);
+        this.horseContainer = horseContainer;
+        this.horse = horse;
+        this.columns = columns;
+    }
+
+    public AbstractHorse getHorse() { return horse; }
+
+    public Container getHorseContainer() { return horseContainer; }
+
+    public int getColumns() { return columns; }
+
+    /** Open while the horse lives and the player is within 8 blocks of it. */
+    @Override
+    public boolean stillValid(Player player) {
+        return horse.isAlive() && horseContainer.stillValid(player) && player.distanceTo(horse) < 8f;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in of Minecraft's net.minecraft.world.inventory.TransientCraftingContainer, written from the mod's callers.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Player;
+
+/** A crafting grid that lives only while its menu does. */
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
+    private final AbstractContainerMenu menu;
+    private final int width;
+    private final int height;
+
+    public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
+        super(width * height);
+        this.menu = menu;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public int getWidth() { return width; }
+
+    @Override
+    public int getHeight() { return height; }
+
+    @Override
+    public boolean stillValid(Player player) { return menu.stillValid(player); }
+}

@@ -1,0 +1,104 @@
+// Stand-in of NeoForge's net.neoforged.neoforge.event.entity.player.PlayerInteractEvent, written from the mod's callers.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.neoforge.common.util.TriState;
+
+/** A player uses a hand on an entity or a block. */
+public abstract class PlayerInteractEvent extends PlayerEvent {
+    private final InteractionHand hand;
+    private final BlockPos pos;
+    private final Direction face;
+    private InteractionResult cancellationResult = InteractionResult.PASS;
+
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+        super(player);
+        this.hand = hand;
+        this.pos = pos;
+        this.face = face;
+    }
+
+    public InteractionHand getHand() { return hand; }
+
+    public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
+
+    public BlockPos getPos() { return pos; }
+
+    public Direction getFace() { return face; }
+
+    public Level getLevel() { return getEntity().level(); }
+
+    /** What the interaction returns when the event is cancelled. */
+    public InteractionResult getCancellationResult() { return cancellationResult; }
+
+    public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
+
+    /** A right-click at a point on an entity, fired before {@link EntityInteract}. */
+    public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
+        private final Vec3 localPos;
+        private final Entity target;
+
+        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
+            super(player, hand, target.blockPosition(), null);
+            this.localPos = localPos;
+            this.target = target;
+        }
+
+        public Vec3 getLocalPos() { return localPos; }
+
+        public Entity getTarget() { return target; }
+    }
+
+    /** A right-click on an entity, once per hand. */
+    public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
+        private final Entity target;
+
+        public EntityInteract(Player player, InteractionHand hand, Entity target) {
+            super(player, hand, target.blockPosition(), null);
+            this.target = target;
+        }
+
+        public Entity getTarget() { return target; }
+    }
+
+    /** A right-click on a block: FALSE for use-block keeps the block from being used. */
+    public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
+        private final BlockHitResult hitVec;
+        private TriState useBlock = TriState.DEFAULT;
+        private TriState useItem = TriState.DEFAULT;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+            super(player, hand, pos, null);
+            this.hitVec = hitVec;
+        }
+
+        public BlockHitResult getHitVec() { return hitVec; }
+
+        public TriState getUseBlock() { return useBlock; }
+
+        public TriState getUseItem() { return useItem; }
+
+        public void setUseBlock(TriState state) { this.useBlock = state; }
+
+        public void setUseItem(TriState state) { this.useItem = state; }
+
+        @Override
+        public void setCanceled(boolean canceled) {
+            ICancellableEvent.super.setCanceled(canceled);
+            if (canceled) {
+                useBlock = TriState.FALSE;
+                useItem = TriState.FALSE;
+            }
+        }
+    }
+}

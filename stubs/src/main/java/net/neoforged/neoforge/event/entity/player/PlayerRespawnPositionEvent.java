@@ -1,0 +1,33 @@
+// Stand-in of NeoForge's net.neoforged.neoforge.event.entity.player.PlayerRespawnPositionEvent, written from the mod's callers.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.portal.DimensionTransition;
+
+/** Where a respawning player goes; listeners may change it. */
+public class PlayerRespawnPositionEvent extends PlayerEvent {
+    private final DimensionTransition original;
+    private final boolean fromEndFight;
+    private DimensionTransition transition;
+    private boolean copyOriginalData;
+
+    public PlayerRespawnPositionEvent(ServerPlayer player, DimensionTransition transition, boolean fromEndFight) {
+        super(player);
+        this.original = transition;
+        this.transition = transition;
+        this.fromEndFight = fromEndFight;
+        this.copyOriginalData = fromEndFight;
+    }
+
+    public DimensionTransition getDimensionTransition() { return transition; }
+
+    public void setDimensionTransition(DimensionTransition transition) { this.transition = transition; }
+
+    public DimensionTransition getOriginalDimensionTransition() { return original; }
+
+    public boolean isFromEndFight() { return fromEndFight; }
+
+    public boolean copyOriginalData() { return copyOriginalData; }
+
+    public void setCopyOriginalData(boolean copy) { this.copyOriginalData = copy; }
+}
