@@ -1,0 +1,157 @@
+// Stand-in of Minecraft's net.minecraft.commands.CommandSourceStack, written from the mod's callers.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Supplier;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Who runs a command, from where, with which permission level; feedback goes to its
+ * {@link CommandSource}.
+ */
+public class CommandSourceStack implements SharedSuggestionProvider {
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final Vec2 rotation;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    private final Entity entity;
+    private final boolean silent;
+
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
+                              int permissionLevel, String textName, Component displayName,
+                              MinecraftServer server, Entity entity) {
+        this(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, false);
+    }
+
+    protected CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
+                                 int permissionLevel, String textName, Component displayName,
+                                 MinecraftServer server, Entity entity, boolean silent) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.rotation = rotation;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+        this.silent = silent;
+    }
+
+    public CommandSourceStack withSource(CommandSource s) {
+        return new CommandSourceStack(s, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withEntity(Entity e) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel,
+                e.getName().getString(), e.getDisplayName(), server, e, silent);
+    }
+
+    public CommandSourceStack withPosition(Vec3 pos) {
+        return new CommandSourceStack(source, pos, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withRotation(Vec2 rot) {
+        return new CommandSourceStack(source, worldPosition, rot, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withLevel(ServerLevel l) {
+        return new CommandSourceStack(source, worldPosition, rotation, l, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withPermission(int level) {
+        return new CommandSourceStack(source, worldPosition, rotation, this.level, level, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withMaximumPermission(int level) {
+        return level <= permissionLevel ? this : withPermission(level);
+    }
+
+    public CommandSourceStack withSuppressedOutput() {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
+    public Vec3 getPosition() {
+        return worldPosition;
+    }
+
+    public Vec2 getRotation() {
+        return rotation;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) throw new CommandSyntaxException("An entity is required to run this command here");
+        return entity;
+    }
+
+    /** The player running this, or null for the console and other entities. */
+    public ServerPlayer getPlayer() {
+        return entity instanceof ServerPlayer p ? p : null;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer p) return p;
+        throw new CommandSyntaxException("A player is required to run this command here");
+    }
+
+    public boolean isPlayer() {
+        return entity instanceof ServerPlayer;
+    }
+
+    public CommandSource source() {
+        return source;
+    }
+
+    /** Feedback; built only when it will be shown. Logging to operators is not modelled. */
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());
+    }
+
+    /** An error line, in red. */
+    public void sendFailure(Component message) {
+        if (!silent && source.acceptsFailure()) {
+            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        }
+    }
+
+    public void sendSystemMessage(Component message) {
+        if (!silent) source.sendSystemMessage(message);
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in of Minecraft's net.minecraft.core.Registry, written from the mod's callers.
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+/** Values registered by id, in registration order. */
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    /** The id of a registered value, or null (a defaulted registry gives its default id). */
+    ResourceLocation getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    /** The value of an id, or null (a defaulted registry gives its default value). */
+    T get(ResourceLocation id);
+
+    T get(ResourceKey<T> key);
+
+    default Optional<T> getOptional(ResourceLocation id) {
+        return getHolder(id).map(Holder.Reference::value);
+    }
+
+    default Optional<T> getOptional(ResourceKey<T> key) {
+        return getHolder(key).map(Holder.Reference::value);
+    }
+
+    default T getOrThrow(ResourceKey<T> key) {
+        return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    boolean containsKey(ResourceLocation id);
+
+    boolean containsKey(ResourceKey<T> key);
+
+    Set<ResourceLocation> keySet();
+
+    Set<ResourceKey<T>> registryKeySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    int size();
+
+    Stream<T> stream();
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
+
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    /** The registered holder of a value, or a direct holder for an unregistered one. */
+    Holder<T> wrapAsHolder(T value);
+
+    Stream<Holder.Reference<T>> holders();
+
+    /** Every holder in the tag. */
+    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
+        return holders().filter(h -> h.is(tag)).map(h -> (Holder<T>) h).toList();
+    }
+
+    HolderLookup.RegistryLookup<T> asLookup();
+
+    static <T> T register(Registry<? super T> registry, String id, T value) {
+        return register(registry, ResourceLocation.parse(id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return register(registry, ResourceKey.create(registry.key(), id), value);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((MappedRegistry<V>) registry).register(key, value);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
+        return ((MappedRegistry<T>) registry).register(key, value);
+    }
+}

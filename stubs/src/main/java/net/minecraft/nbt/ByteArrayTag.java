@@ -1,0 +1,42 @@
+// Stand-in of Minecraft's net.minecraft.nbt.ByteArrayTag, written from the mod's callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public final class ByteArrayTag implements Tag {
+    private byte[] data;
+
+    public ByteArrayTag(byte[] data) {
+        this.data = data;
+    }
+
+    public byte[] getAsByteArray() {
+        return data;
+    }
+
+    public int size() {
+        return data.length;
+    }
+
+    @Override public byte getId() { return TAG_BYTE_ARRAY; }
+    @Override public ByteArrayTag copy() { return new ByteArrayTag(data.clone()); }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        out.write(data);
+    }
+
+    @Override
+    public String getAsString() {
+        StringBuilder b = new StringBuilder("[B;");
+        for (int i = 0; i < data.length; i++) b.append(i == 0 ? "" : ",").append(data[i]).append('B');
+        return b.append(']').toString();
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return getAsString(); }
+}

@@ -1,0 +1,42 @@
+// Stand-in of Minecraft's net.minecraft.nbt.LongArrayTag, written from the mod's callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public final class LongArrayTag implements Tag {
+    private long[] data;
+
+    public LongArrayTag(long[] data) {
+        this.data = data;
+    }
+
+    public long[] getAsLongArray() {
+        return data;
+    }
+
+    public int size() {
+        return data.length;
+    }
+
+    @Override public byte getId() { return TAG_LONG_ARRAY; }
+    @Override public LongArrayTag copy() { return new LongArrayTag(data.clone()); }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (long v : data) out.writeLong(v);
+    }
+
+    @Override
+    public String getAsString() {
+        StringBuilder b = new StringBuilder("[L;");
+        for (int i = 0; i < data.length; i++) b.append(i == 0 ? "" : ",").append(data[i]).append('L');
+        return b.append(']').toString();
+    }
+
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return getAsString(); }
+}

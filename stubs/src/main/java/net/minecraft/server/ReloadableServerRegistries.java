@@ -1,0 +1,33 @@
+// Stand-in of Minecraft's net.minecraft.server.ReloadableServerRegistries, written from the mod's callers.
+package net.minecraft.server;
+
+import java.util.Map;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import net.minecraft.world.level.storage.loot.LootTable;
+
+/** The data a server loads from data packs; in the stand-in, the fixed loot tables. */
+public final class ReloadableServerRegistries {
+    private ReloadableServerRegistries() {}
+
+    public static class Holder {
+        private final HolderLookup.Provider registries;
+        private final Map<ResourceKey<LootTable>, LootTable> lootTables;
+
+        public Holder(HolderLookup.Provider registries) {
+            this.registries = registries;
+            this.lootTables = BuiltInLootTables.all();
+        }
+
+        public HolderLookup.Provider lookup() {
+            return registries;
+        }
+
+        /** The table, or {@link LootTable#EMPTY} for an unknown key. */
+        public LootTable getLootTable(ResourceKey<LootTable> key) {
+            return lootTables.getOrDefault(key, LootTable.EMPTY);
+        }
+    }
+}

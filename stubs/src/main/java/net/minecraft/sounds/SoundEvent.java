@@ -1,0 +1,39 @@
+// Stand-in of Minecraft's net.minecraft.sounds.SoundEvent, written from the mod's callers.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A sound by id, heard within a range. */
+public class SoundEvent {
+    private final ResourceLocation location;
+    private final float range;
+    private final boolean newSystem;
+
+    private SoundEvent(ResourceLocation location, float range, boolean newSystem) {
+        this.location = location;
+        this.range = range;
+        this.newSystem = newSystem;
+    }
+
+    public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
+        return new SoundEvent(location, 16.0F, false);
+    }
+
+    public static SoundEvent createFixedRangeEvent(ResourceLocation location, float range) {
+        return new SoundEvent(location, range, true);
+    }
+
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    /** How far the sound is heard at a volume. */
+    public float getRange(float volume) {
+        return newSystem ? range : (volume > 1.0F ? 16.0F * volume : 16.0F);
+    }
+
+    @Override
+    public String toString() {
+        return location.toString();
+    }
+}

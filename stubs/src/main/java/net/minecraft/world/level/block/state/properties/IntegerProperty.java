@@ -1,0 +1,48 @@
+// Stand-in of Minecraft's net.minecraft.world.level.block.state.properties.IntegerProperty, written from the mod's callers.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+public final class IntegerProperty extends Property<Integer> {
+    private final int min;
+    private final int max;
+    private final List<Integer> values;
+
+    private IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        this.min = min;
+        this.max = max;
+        List<Integer> v = new ArrayList<>();
+        for (int i = min; i <= max; i++) v.add(i);
+        this.values = List.copyOf(v);
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    public int min() {
+        return min;
+    }
+
+    public int max() {
+        return max;
+    }
+
+    @Override
+    public List<Integer> getPossibleValues() {
+        return values;
+    }
+
+    @Override
+    public Optional<Integer> getValue(String text) {
+        try {
+            int v = Integer.parseInt(text);
+            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
+        } catch (NumberFormatException e) {
+            return Optional.empty();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in of Minecraft's net.minecraft.world.level.material.FlowingFluid, written from the mod's callers.
+package net.minecraft.world.level.material;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Water or lava: a source kind and a flowing kind, linked to each other and to their block. */
+public class FlowingFluid extends Fluid {
+    private final boolean source;
+    private final Supplier<FlowingFluid> sourceKind;
+    private final Supplier<FlowingFluid> flowingKind;
+    private final Supplier<Block> block;
+
+    public FlowingFluid(boolean source, Supplier<FlowingFluid> sourceKind, Supplier<FlowingFluid> flowingKind, Supplier<Block> block) {
+        this.source = source;
+        this.sourceKind = sourceKind;
+        this.flowingKind = flowingKind;
+        this.block = block;
+    }
+
+    @Override
+    public boolean isSource(FluidState state) {
+        return source;
+    }
+
+    public Fluid getSource() {
+        return sourceKind.get();
+    }
+
+    public Fluid getFlowing() {
+        return flowingKind.get();
+    }
+
+    @Override
+    public boolean isSame(Fluid other) {
+        return other == getSource() || other == getFlowing();
+    }
+
+    /** A source state (amount 8). */
+    public FluidState getSource(boolean falling) {
+        return new FluidState(sourceKind.get(), 8, falling);
+    }
+
+    /** A flowing state with an amount from 1 to 8. */
+    public FluidState getFlowing(int amount, boolean falling) {
+        return new FluidState(flowingKind.get(), Math.max(1, Math.min(8, amount)), falling);
+    }
+
+    /** The block state that holds this fluid state. */
+    public BlockState createLegacyBlock(FluidState state) {
+        int level = state.isSource() ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
+        return block.get().defaultBlockState().setValue(LiquidBlock.LEVEL, level);
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in of Minecraft's net.minecraft.world.phys.BlockHitResult, written from the mod's callers.
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+/** A ray that hit a block face, or missed (then the location is the ray's end). */
+public class BlockHitResult extends HitResult {
+    private final Direction direction;
+    private final BlockPos blockPos;
+    private final boolean miss;
+    private final boolean inside;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        this(false, location, direction, blockPos, inside);
+    }
+
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        super(location);
+        this.miss = miss;
+        this.direction = direction;
+        this.blockPos = blockPos;
+        this.inside = inside;
+    }
+
+    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
+        return new BlockHitResult(true, location, direction, blockPos, false);
+    }
+
+    public BlockHitResult withDirection(Direction d) {
+        return new BlockHitResult(miss, location, d, blockPos, inside);
+    }
+
+    public BlockHitResult withPosition(BlockPos p) {
+        return new BlockHitResult(miss, location, direction, p, inside);
+    }
+
+    public BlockPos getBlockPos() {
+        return blockPos;
+    }
+
+    public Direction getDirection() {
+        return direction;
+    }
+
+    public boolean isInside() {
+        return inside;
+    }
+
+    @Override
+    public Type getType() {
+        return miss ? Type.MISS : Type.BLOCK;
+    }
+
+    @Override
+    public String toString() {
+        return "BlockHitResult[" + getType() + " " + blockPos + " " + direction + " " + location + "]";
+    }
+}
