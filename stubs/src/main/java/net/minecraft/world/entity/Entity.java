@@ -149,24 +149,17 @@ public abstract class Entity {
         this.z = z;
     }
 
-    /**
-     * Moves the entity. A rider that steers its vehicle moves the vehicle (as a client's moves do);
-     * a vehicle carries its passengers along.
-     */
+    /** Moves the entity; a vehicle carries its passengers along. */
     public void setPos(double x, double y, double z) {
-        if (vehicle != null && vehicle.getControllingPassenger() == this) {
-            vehicle.setPos(x, y, z);
-            return;
-        }
         setPosRaw(x, y, z);
         for (Entity p : passengers) positionRider(p);
     }
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
-    /** Places a passenger on this vehicle. */
+    /** Places a passenger on this vehicle, three quarters of its height up. */
     protected void positionRider(Entity passenger) {
-        passenger.setPosRaw(x, y, z);
+        passenger.setPosRaw(x, y + getBbHeight() * 0.75, z);
         for (Entity p : passenger.passengers) passenger.positionRider(p);
     }
 
@@ -255,6 +248,7 @@ public abstract class Entity {
     public void tick() {
         tickCount++;
         if (vehicle != null && vehicle.isRemoved()) stopRiding();
+        if (vehicle != null) vehicle.positionRider(this);
         if (remainingFireTicks > 0 && --remainingFireTicks == 0) setSharedFlag(FLAG_ONFIRE, false);
     }
 
