@@ -1,0 +1,17 @@
+// Stand-in of Minecraft's net.minecraft.network.PacketSendListener, written from the mod's callers.
+package net.minecraft.network;
+
+/** Told once a packet has been handed to the client. */
+public interface PacketSendListener {
+    default void onSuccess() {
+    }
+
+    static PacketSendListener thenRun(Runnable action) {
+        return new PacketSendListener() {
+            @Override
+            public void onSuccess() {
+                action.run();
+            }
+        };
+    }
+}

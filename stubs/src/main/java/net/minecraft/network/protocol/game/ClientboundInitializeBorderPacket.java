@@ -1,0 +1,65 @@
+// Stand-in of Minecraft's net.minecraft.network.protocol.game.ClientboundInitializeBorderPacket, written from the mod's callers.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.border.WorldBorder;
+
+/** A whole world border: center, size (lerping or not), warnings. */
+public class ClientboundInitializeBorderPacket implements Packet<ClientGamePacketListener> {
+    private final double newCenterX;
+    private final double newCenterZ;
+    private final double oldSize;
+    private final double newSize;
+    private final long lerpTime;
+    private final int newAbsoluteMaxSize;
+    private final int warningBlocks;
+    private final int warningTime;
+
+    public ClientboundInitializeBorderPacket(WorldBorder border) {
+        this.newCenterX = border.getCenterX();
+        this.newCenterZ = border.getCenterZ();
+        this.oldSize = border.getSize();
+        this.newSize = border.getLerpTarget();
+        this.lerpTime = border.getLerpRemainingTime();
+        this.newAbsoluteMaxSize = border.getAbsoluteMaxSize();
+        this.warningBlocks = border.getWarningBlocks();
+        this.warningTime = border.getWarningTime();
+    }
+
+    public double getNewCenterX() {
+        return newCenterX;
+    }
+
+    public double getNewCenterZ() {
+        return newCenterZ;
+    }
+
+    public double getOldSize() {
+        return oldSize;
+    }
+
+    public double getNewSize() {
+        return newSize;
+    }
+
+    public long getLerpTime() {
+        return lerpTime;
+    }
+
+    public int getNewAbsoluteMaxSize() {
+        return newAbsoluteMaxSize;
+    }
+
+    public int getWarningBlocks() {
+        return warningBlocks;
+    }
+
+    public int getWarningTime() {
+        return warningTime;
+    }
+
+    @Override
+    public void handle(ClientGamePacketListener listener) {
+        listener.handleInitializeBorder(this);
+    }
+}

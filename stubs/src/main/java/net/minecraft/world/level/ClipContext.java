@@ -1,0 +1,80 @@
+// Stand-in of Minecraft's net.minecraft.world.level.ClipContext, written from the mod's callers.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+
+/** A ray from one point to another, with what stops it: which blocks and which fluids. */
+public class ClipContext {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final CollisionContext collisionContext;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, CollisionContext collisionContext) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.collisionContext = collisionContext;
+    }
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this(from, to, block, fluid, (CollisionContext) null);
+    }
+
+    public Vec3 getFrom() {
+        return from;
+    }
+
+    public Vec3 getTo() {
+        return to;
+    }
+
+    public Block block() {
+        return block;
+    }
+
+    public Fluid fluid() {
+        return fluid;
+    }
+
+    public CollisionContext collisionContext() {
+        return collisionContext;
+    }
+
+    /** Which blocks stop the ray. The stand-in treats every non-air block as a full cube. */
+    public enum Block {
+        /** Blocks with a collision box (solid, motion-blocking). */
+        COLLIDER,
+        /** Any block with a shape: every non-air block. */
+        OUTLINE,
+        VISUAL,
+        FALLDAMAGE_RESETTING;
+
+        public boolean stops(BlockState state) {
+            return this == COLLIDER || this == FALLDAMAGE_RESETTING ? state.blocksMotion() : !state.isAir();
+        }
+    }
+
+    /** Which fluids stop the ray. */
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY,
+        WATER;
+
+        public boolean canPick(FluidState state) {
+            return switch (this) {
+                case NONE -> false;
+                case SOURCE_ONLY -> !state.isEmpty() && state.isSource();
+                case ANY -> !state.isEmpty();
+                case WATER -> state.is(net.minecraft.tags.FluidTags.WATER);
+            };
+        }
+    }
+}

@@ -1,0 +1,177 @@
+// Stand-in of Minecraft's net.minecraft.world.level.border.WorldBorder, written from the mod's callers.
+package net.minecraft.world.level.border;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.LongSupplier;
+
+import net.minecraft.core.BlockPos;
+
+/**
+ * A square border: a center, a full width ("size") that may move from one size to another over
+ * some milliseconds, and the warning settings. Time is the game's clock ({@link #clock}), which
+ * the stand-in server sets to 50 ms per tick.
+ */
+public class WorldBorder {
+    public static final double MAX_SIZE = 5.9999968E7;
+    public static final double MAX_CENTER_COORDINATE = 2.9999984E7;
+
+    /** Milliseconds now; the server replaces it with its tick clock. */
+    public static LongSupplier clock = System::currentTimeMillis;
+
+    private final List<BorderChangeListener> listeners = new ArrayList<>();
+    private double centerX;
+    private double centerZ;
+    private double from = MAX_SIZE;
+    private double to = MAX_SIZE;
+    private long lerpStart;
+    private long lerpEnd;
+    private int absoluteMaxSize = 29999984;
+    private int warningTime = 15;
+    private int warningBlocks = 5;
+    private double damagePerBlock = 0.2;
+    private double safeZone = 5.0;
+
+    public double getCenterX() {
+        return centerX;
+    }
+
+    public double getCenterZ() {
+        return centerZ;
+    }
+
+    public void setCenter(double x, double z) {
+        this.centerX = x;
+        this.centerZ = z;
+        for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderCenterSet(this, x, z);
+    }
+
+    /** The width now: between the lerp's start and target while it runs. */
+    public double getSize() {
+        long now = clock.getAsLong();
+        if (now >= lerpEnd || lerpEnd <= lerpStart) return to;
+        double t = (double) (now - lerpStart) / (double) (lerpEnd - lerpStart);
+        return t <= 0 ? from : from + (to - from) * t;
+    }
+
+    public double getLerpTarget() {
+        return to;
+    }
+
+    public long getLerpRemainingTime() {
+        return Math.max(0L, lerpEnd - clock.getAsLong());
+    }
+
+    public double getLerpSpeed() {
+        long total = lerpEnd - lerpStart;
+        return getLerpRemainingTime() <= 0 || total <= 0 ? 0.0 : Math.abs(from - to) / total;
+    }
+
+    public BorderStatus getStatus() {
+        if (getLerpRemainingTime() <= 0) return BorderStatus.STATIONARY;
+        return to < from ? BorderStatus.SHRINKING : BorderStatus.GROWING;
+    }
+
+    public void setSize(double size) {
+        this.from = size;
+        this.to = size;
+        this.lerpStart = this.lerpEnd = clock.getAsLong();
+        for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSizeSet(this, size);
+    }
+
+    public void lerpSizeBetween(double fromSize, double toSize, long millis) {
+        this.from = fromSize;
+        this.to = toSize;
+        this.lerpStart = clock.getAsLong();
+        this.lerpEnd = lerpStart + Math.max(0L, millis);
+        for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSizeLerping(this, fromSize, toSize, millis);
+    }
+
+    public double getMinX() {
+        return clamp(centerX - getSize() / 2.0);
+    }
+
+    public double getMaxX() {
+        return clamp(centerX + getSize() / 2.0);
+    }
+
+    public double getMinZ() {
+        return clamp(centerZ - getSize() / 2.0);
+    }
+
+    public double getMaxZ() {
+        return clamp(centerZ + getSize() / 2.0);
+    }
+
+    private double clamp(double v) {
+        return Math.max(-absoluteMaxSize, Math.min(absoluteMaxSize, v));
+    }
+
+    public boolean isWithinBounds(double x, double z) {
+        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
+    }
+
+    public boolean isWithinBounds(BlockPos pos) {
+        return isWithinBounds(pos.getX(), pos.getZ()) && isWithinBounds(pos.getX() + 1.0, pos.getZ() + 1.0);
+    }
+
+    public double getDistanceToBorder(double x, double z) {
+        return Math.min(Math.min(x - getMinX(), getMaxX() - x), Math.min(z - getMinZ(), getMaxZ() - z));
+    }
+
+    public int getAbsoluteMaxSize() {
+        return absoluteMaxSize;
+    }
+
+    public void setAbsoluteMaxSize(int size) {
+        this.absoluteMaxSize = size;
+    }
+
+    public int getWarningTime() {
+        return warningTime;
+    }
+
+    public void setWarningTime(int seconds) {
+        this.warningTime = seconds;
+        for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSetWarningTime(this, seconds);
+    }
+
+    public int getWarningBlocks() {
+        return warningBlocks;
+    }
+
+    public void setWarningBlocks(int blocks) {
+        this.warningBlocks = blocks;
+        for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSetWarningBlocks(this, blocks);
+    }
+
+    public double getDamagePerBlock() {
+        return damagePerBlock;
+    }
+
+    public void setDamagePerBlock(double damage) {
+        this.damagePerBlock = damage;
+    }
+
+    public double getDamageSafeZone() {
+        return safeZone;
+    }
+
+    public void setDamageSafeZone(double blocks) {
+        this.safeZone = blocks;
+    }
+
+    public void addListener(BorderChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(BorderChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Nothing to advance: the size is computed from the clock. */
+    public void tick() {
+    }
+
+    public enum BorderStatus { GROWING, SHRINKING, STATIONARY }
+}

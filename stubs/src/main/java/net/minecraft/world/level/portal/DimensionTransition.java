@@ -1,0 +1,38 @@
+// Stand-in of Minecraft's net.minecraft.world.level.portal.DimensionTransition, written from the mod's callers.
+package net.minecraft.world.level.portal;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+/** Where an entity goes when it moves to a level (possibly the one it is in): place, speed, facing, and what runs after. */
+public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
+        boolean missingRespawnBlock, PostDimensionTransition postDimensionTransition) {
+
+    public static final PostDimensionTransition DO_NOTHING = entity -> {};
+
+    public DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, float yRot, float xRot,
+            PostDimensionTransition postDimensionTransition) {
+        this(newLevel, pos, speed, yRot, xRot, false, postDimensionTransition);
+    }
+
+    /** To the level's shared spawn, facing ahead, with the respawn block marked as missing. */
+    public static DimensionTransition missingRespawnBlock(ServerLevel level, Entity entity,
+            PostDimensionTransition post) {
+        var spawn = level.getSharedSpawnPos();
+        return new DimensionTransition(level, new Vec3(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5),
+                Vec3.ZERO, 0f, 0f, true, post);
+    }
+
+    @FunctionalInterface
+    public interface PostDimensionTransition {
+        void onTransition(Entity entity);
+
+        default PostDimensionTransition then(PostDimensionTransition next) {
+            return entity -> {
+                onTransition(entity);
+                next.onTransition(entity);
+            };
+        }
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in of NeoForge's net.neoforged.neoforge.event.tick.ServerTickEvent, written from the mod's callers.
+package net.neoforged.neoforge.event.tick;
+
+import java.util.function.BooleanSupplier;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+/** Posted before ({@link Pre}) and after ({@link Post}) each server tick. */
+public abstract class ServerTickEvent extends Event {
+    private final BooleanSupplier hasTime;
+    private final MinecraftServer server;
+
+    protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
+        this.hasTime = hasTime;
+        this.server = server;
+    }
+
+    public boolean hasTime() {
+        return hasTime.getAsBoolean();
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public static class Pre extends ServerTickEvent {
+        public Pre(BooleanSupplier hasTime, MinecraftServer server) {
+            super(hasTime, server);
+        }
+    }
+
+    public static class Post extends ServerTickEvent {
+        public Post(BooleanSupplier hasTime, MinecraftServer server) {
+            super(hasTime, server);
+        }
+    }
+}
