@@ -62,6 +62,7 @@ public class MinecraftServer implements CommandSource {
     private int tickCount;
     private boolean running;
     private boolean stopped;
+    private long backgroundTasksSeen;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir.toAbsolutePath();
@@ -151,7 +152,33 @@ public class MinecraftServer implements CommandSource {
             saveEverything(true);
             LOGGER.info("Autosave finished");
         }
+        awaitBackgroundWork();
         flushClients();
+    }
+
+    /**
+     * Ticks here run as fast as the console asks, not every 50 ms; so that work handed to the
+     * background pool during a tick is done by the next one (as it would be on a real server),
+     * the tick ends only when the pool is idle (at most 10 s).
+     */
+    private void awaitBackgroundWork() {
+        if (!(net.minecraft.Util.backgroundExecutor() instanceof java.util.concurrent.ThreadPoolExecutor pool)) return;
+        if (pool.getTaskCount() == backgroundTasksSeen && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) return;
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        int idle = 0;
+        while (idle < 2 && System.nanoTime() < deadline) {
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) idle++;
+            else idle = 0;
+            if (idle < 2) {
+                try {
+                    Thread.sleep(idle == 0 ? 1 : 0, idle == 0 ? 0 : 200_000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+        backgroundTasksSeen = pool.getTaskCount();
     }
 
     public int getTickCount() {
