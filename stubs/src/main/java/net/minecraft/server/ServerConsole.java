@@ -112,21 +112,21 @@ public class ServerConsole {
             case "attack" -> {
                 need(w, 3, "attack NAME TARGET");
                 ServerPlayer p = online(w[1]);
-                Entity target = target(w[2]);
+                Entity target = target(w[2], p);
                 p.attack(target);
                 out(p.getGameProfile().getName() + " attacked " + name(target) + health(target));
             }
             case "shoot" -> {
                 need(w, 3, "shoot NAME TARGET");
                 ServerPlayer p = online(w[1]);
-                Entity target = target(w[2]);
+                Entity target = target(w[2], p);
                 p.shootArrowAt(target);
                 out(p.getGameProfile().getName() + " shot " + name(target) + health(target));
             }
             case "use" -> {
                 need(w, 3, "use NAME TARGET");
                 ServerPlayer p = online(w[1]);
-                Entity target = target(w[2]);
+                Entity target = target(w[2], p);
                 InteractionResult r = p.interactOn(target);
                 out(p.getGameProfile().getName() + " used " + name(target) + ": " + r.name().toLowerCase(Locale.ROOT)
                         + (p.getVehicle() == target ? " (riding)" : ""));
@@ -195,10 +195,17 @@ public class ServerConsole {
         return p;
     }
 
-    /** A player name or an entity UUID. */
-    private Entity target(String s) {
+    /** A player name, an entity UUID, or {@code @e[type=ID]}: the one of that type nearest the player. */
+    private Entity target(String s, ServerPlayer from) {
         ServerPlayer p = server.getPlayerList().getPlayerByName(s);
         if (p != null) return p;
+        if (s.startsWith("@e[")) {
+            try {
+                return VanillaCommands.entity(server.createCommandSourceStack(from), s);
+            } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
+                throw new Problem(e.getMessage());
+            }
+        }
         try {
             UUID id = UUID.fromString(s);
             for (ServerLevel level : server.getAllLevels()) {

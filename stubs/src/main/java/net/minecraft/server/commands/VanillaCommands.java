@@ -153,12 +153,26 @@ public final class VanillaCommands {
 
     // ---- targets and coordinates ----
 
-    /** A player by name, an entity by UUID, or the source itself for {@code @s}. */
+    /**
+     * A player by name, an entity by UUID, the source itself for {@code @s}, or for {@code @e[type=ID]}
+     * the entity of that type nearest the source in its level (as with sort=nearest,limit=1).
+     */
     public static Entity entity(CommandSourceStack source, String target) throws CommandSyntaxException {
         MinecraftServer server = source.getServer();
         if (target.equals("@s")) {
             if (source.getEntity() == null) throw new CommandSyntaxException("An entity is required to run this command here");
             return source.getEntity();
+        }
+        if (target.startsWith("@e[type=") && target.endsWith("]")) {
+            String type = target.substring(8, target.length() - 1);
+            if (!type.contains(":")) type = "minecraft:" + type;
+            Entity nearest = null;
+            for (Entity e : source.getLevel().getAllEntities()) {
+                if (e != source.getEntity() && e.getType().toString().equals(type) && (nearest == null
+                        || e.distanceToSqr(source.getPosition()) < nearest.distanceToSqr(source.getPosition()))) nearest = e;
+            }
+            if (nearest == null) throw new CommandSyntaxException("No entity was found");
+            return nearest;
         }
         ServerPlayer p = server.getPlayerList().getPlayerByName(target);
         if (p != null) return p;
