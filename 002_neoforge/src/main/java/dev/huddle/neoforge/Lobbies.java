@@ -245,6 +245,8 @@ public final class Lobbies {
         tell(r, player.server, Component.translatableWithFallback("huddle.lobby.joined",
                 "%s joined (%s/%s).", player.getDisplayName(), r.lobby.players().size(),
                 HuddleConfig.TYPES.get(r.type.id()).maxPlayers.get()));
+        // Redrawn at once, so the bar shows the new count within the same second.
+        r.lastSecond = -1L;
         updateBar(player.server, r, now);
         return JoinResult.JOINED;
     }

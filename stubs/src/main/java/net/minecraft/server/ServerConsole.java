@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -306,7 +307,15 @@ public class ServerConsole {
             if (server.getPlayerList().getPlayer(p.getUUID()) != p) break;
             double f = (double) i / ticks;
             move(p, sx + (tx - sx) * f, sy + (ty - sy) * f, sz + (tz - sz) * f);
+            Entity stepper = p.getVehicle() != null ? p.getRootVehicle() : p;
+            Vec3 stepped = stepper.position();
             server.tickServer();
+            // Moved by the server (a teleport, a seat on a mount): the client walks on from there no more.
+            Entity now = p.getVehicle() != null ? p.getRootVehicle() : p;
+            if (now != stepper || now.position().distanceToSqr(stepped) > 1.0E-6) {
+                if (i < ticks) out(p.getGameProfile().getName() + " was moved by the server at " + where(now) + ", the walk stops");
+                break;
+            }
         }
     }
 
@@ -488,7 +497,8 @@ public class ServerConsole {
                 if (near != null && e.distanceToSqr(near) > 64.0 * 64.0) continue;
                 n++;
                 out(e.getType() + " " + e.getUUID() + (e instanceof ServerPlayer p ? " " + p.getGameProfile().getName() : "")
-                        + " at " + where(e) + " tags " + e.getTags()
+                        + (e instanceof Display ? " " + e.getName().getString() : "")
+                        + " at " + where(e) + " yaw " + num(e.getYRot()) + " tags " + e.getTags()
                         + " vehicle " + (e.getVehicle() == null ? "-" : e.getVehicle().getUUID().toString())
                         + health(e));
             }

@@ -19,18 +19,23 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -39,8 +44,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 
 /**
- * The vanilla commands the stand-in has: give, tp/teleport, setblock, fill, kill, op, deop,
- * gamemode, list, save-all and stop. Coordinates take numbers and {@code ~} (relative to the
+ * The vanilla commands the stand-in has: give, enchant, item replace, tp/teleport, setblock, fill,
+ * kill, op, deop, gamemode, list, save-all and stop. Coordinates take numbers and {@code ~} (relative to the
  * source); a target is a player name or an entity UUID ({@code @s} is the source itself).
  */
 public final class VanillaCommands {
@@ -76,6 +81,26 @@ public final class VanillaCommands {
                                 .executes(ctx -> give(ctx, 1))
                                 .then(Commands.argument("count", TOKEN)
                                         .executes(ctx -> give(ctx, count(str(ctx, "count"))))))));
+
+        d.register(Commands.literal("enchant").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("targets", TOKEN).suggests(players)
+                        .then(Commands.argument("enchantment", TOKEN)
+                                .suggests((ctx, b) -> SharedSuggestionProvider.suggest(ctx.getSource().getServer().registryAccess()
+                                        .lookupOrThrow(Registries.ENCHANTMENT).listElementIds().map(k -> k.location().toString()), b))
+                                .executes(ctx -> enchant(ctx, 1))
+                                .then(Commands.argument("level", TOKEN)
+                                        .executes(ctx -> enchant(ctx, count(str(ctx, "level"))))))));
+
+        d.register(Commands.literal("item").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("replace").then(Commands.literal("entity")
+                        .then(Commands.argument("targets", TOKEN).suggests(players)
+                                .then(Commands.argument("slot", TOKEN)
+                                        .suggests((ctx, b) -> SharedSuggestionProvider.suggest(List.of("armor.head", "armor.chest",
+                                                "armor.legs", "armor.feet", "weapon.mainhand", "weapon.offhand"), b))
+                                        .then(Commands.literal("with").then(Commands.argument("item", TOKEN).suggests(items)
+                                                .executes(ctx -> replace(ctx, 1))
+                                                .then(Commands.argument("count", TOKEN)
+                                                        .executes(ctx -> replace(ctx, count(str(ctx, "count"))))))))))));
 
         for (String name : List.of("tp", "teleport")) {
             d.register(Commands.literal(name).requires(s -> s.hasPermission(2))
@@ -254,6 +279,47 @@ public final class VanillaCommands {
         ctx.getSource().sendSuccess(() -> Component.literal("Gave " + count + " [" + id + "] to "
                 + p.getGameProfile().getName()), true);
         return count;
+    }
+
+    // ---- enchant, item replace ----
+
+    /** Enchants the item in the target's main hand, up to the enchantment's highest level. */
+    private static int enchant(CommandContext<CommandSourceStack> ctx, int level) throws CommandSyntaxException {
+        ServerPlayer p = player(ctx.getSource(), str(ctx, "targets"));
+        ResourceLocation id = ResourceLocation.tryParse(str(ctx, "enchantment"));
+        Holder<Enchantment> enchantment = id == null ? null : ctx.getSource().getServer().registryAccess()
+                .lookupOrThrow(Registries.ENCHANTMENT).get(ResourceKey.create(Registries.ENCHANTMENT, id)).orElse(null);
+        if (enchantment == null) throw new CommandSyntaxException("Unknown enchantment '" + str(ctx, "enchantment") + "'");
+        if (level > enchantment.value().getMaxLevel()) throw new CommandSyntaxException(level
+                + " is higher than the maximum level of " + enchantment.value().getMaxLevel() + " supported by that enchantment");
+        ItemStack held = p.getMainHandItem();
+        if (held.isEmpty()) throw new CommandSyntaxException(p.getGameProfile().getName() + " is not holding any item");
+        held.enchant(enchantment, level);
+        p.getInventory().setChanged();
+        ctx.getSource().sendSuccess(() -> Component.literal("Applied enchantment "
+                + Enchantment.getFullname(enchantment, level).getString() + " to " + p.getGameProfile().getName() + "'s item"), true);
+        return 1;
+    }
+
+    /** Puts a new stack in an armor or hand slot ({@code armor.chest}, {@code weapon.offhand}...), replacing what was there. */
+    private static int replace(CommandContext<CommandSourceStack> ctx, int count) throws CommandSyntaxException {
+        ServerPlayer p = player(ctx.getSource(), str(ctx, "targets"));
+        String slotName = str(ctx, "slot");
+        EquipmentSlot slot;
+        try {
+            if (!slotName.startsWith("armor.") && !slotName.startsWith("weapon.")) throw new IllegalArgumentException();
+            slot = EquipmentSlot.byName(slotName.substring(slotName.indexOf('.') + 1));
+            if ((slot.getType() == EquipmentSlot.Type.HAND) != slotName.startsWith("weapon.")) throw new IllegalArgumentException();
+        } catch (IllegalArgumentException e) {
+            throw new CommandSyntaxException("Unknown slot '" + slotName + "'");
+        }
+        Item item = item(str(ctx, "item"));
+        p.setItemSlot(slot, new ItemStack(item, Math.min(count, new ItemStack(item).getMaxStackSize())));
+        p.getInventory().setChanged();
+        String itemId = BuiltInRegistries.ITEM.getKey(item).toString();
+        ctx.getSource().sendSuccess(() -> Component.literal("Replaced " + slotName + " of "
+                + p.getGameProfile().getName() + " with [" + itemId + "]"), true);
+        return 1;
     }
 
     // ---- teleport ----
