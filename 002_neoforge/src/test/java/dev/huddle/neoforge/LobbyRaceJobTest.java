@@ -107,8 +107,8 @@ class LobbyRaceJobTest {
                 "entities")));
         List<String> grid = out.subList(0, out.indexOf("13 entities"));
         assertEquals(3, grid.stream().filter(l -> l.contains("Block Display (minecraft:gold_block)")).count());
-        assertEquals(1, grid.stream().filter(l -> l.contains("Block Display (minecraft:emerald_block) at 5 66 0")).count());
-        assertTrue(any(grid, "Text Display (4) at 5 66.8 0"));
+        assertEquals(1, grid.stream().filter(l -> l.contains("at 5 66 0") && l.contains("Block Display (minecraft:emerald_block)")).count());
+        assertTrue(grid.stream().anyMatch(l -> l.contains("at 5 66.8 0") && l.contains("Text Display (4)")));
         // Five riders on the grid, all facing the first checkpoint (straight ahead along +z).
         assertEquals(5, grid.stream().filter(l -> l.startsWith("minecraft:player") && l.contains("yaw 0.73")).count());
         has(out, "[dave] title: Go!", "[alice] chat: You died, but you are still in the event. You keep all your items.",

@@ -497,10 +497,9 @@ public class ServerConsole {
                 if (near != null && e.distanceToSqr(near) > 64.0 * 64.0) continue;
                 n++;
                 out(e.getType() + " " + e.getUUID() + (e instanceof ServerPlayer p ? " " + p.getGameProfile().getName() : "")
-                        + (e instanceof Display ? " " + e.getName().getString() : "")
-                        + " at " + where(e) + " yaw " + num(e.getYRot()) + " tags " + e.getTags()
+                        + " at " + where(e) + " tags " + e.getTags()
                         + " vehicle " + (e.getVehicle() == null ? "-" : e.getVehicle().getUUID().toString())
-                        + health(e));
+                        + health(e) + (e instanceof Display ? " " + e.getName().getString() : "") + " yaw " + num(e.getYRot()));
             }
         }
         out(n + " entities");

@@ -309,7 +309,8 @@ public final class VanillaCommands {
         try {
             if (!slotName.startsWith("armor.") && !slotName.startsWith("weapon.")) throw new IllegalArgumentException();
             slot = EquipmentSlot.byName(slotName.substring(slotName.indexOf('.') + 1));
-            if ((slot.getType() == EquipmentSlot.Type.HAND) != slotName.startsWith("weapon.")) throw new IllegalArgumentException();
+            if (slot.getType() != (slotName.startsWith("weapon.") ? EquipmentSlot.Type.HAND : EquipmentSlot.Type.HUMANOID_ARMOR))
+                throw new IllegalArgumentException();
         } catch (IllegalArgumentException e) {
             throw new CommandSyntaxException("Unknown slot '" + slotName + "'");
         }
