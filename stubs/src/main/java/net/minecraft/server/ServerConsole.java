@@ -28,8 +28,10 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.HorseInventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -143,7 +145,13 @@ public class ServerConsole {
             case "pearl" -> pearl(w);
             case "toss" -> toss(w);
             case "open" -> {
-                need(w, 5, "open NAME X Y Z");
+                if (w.length == 2) {
+                    // The inventory key: while riding a horse it opens the horse's inventory.
+                    ServerPlayer p = online(w[1]);
+                    out(p.getGameProfile().getName() + " open: " + openMount(p));
+                    return true;
+                }
+                need(w, 5, "open NAME [X Y Z]");
                 ServerPlayer p = online(w[1]);
                 BlockPos at = blockPos(p, w[2], w[3], w[4]);
                 out(p.getGameProfile().getName() + " open " + at.getX() + " " + at.getY() + " " + at.getZ() + ": "
@@ -399,6 +407,13 @@ public class ServerConsole {
         p.openContainerMenu(menu);
         String block = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
         return p.containerMenu == menu ? "opened " + block : "closed " + block + " at once";
+    }
+
+    /** The inventory key pressed while riding: the mount's own menu, or the player's inventory. */
+    private static String openMount(ServerPlayer p) {
+        if (!(p.getVehicle() instanceof AbstractHorse horse)) return "own inventory";
+        horse.openCustomInventoryScreen(p);
+        return p.containerMenu instanceof HorseInventoryMenu ? "opened the horse's inventory" : "the horse's inventory closed at once";
     }
 
     private void useblock(String[] w) {
