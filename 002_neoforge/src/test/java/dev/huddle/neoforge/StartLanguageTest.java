@@ -49,8 +49,9 @@ class StartLanguageTest {
                 "[bob] chat: ana started a Treasure hunt (classic). [Join]",
                 "[ana] bossbar: Búsqueda del tesoro: 5 s para unirse (1/16)",
                 "[ana] chat: bob se unió (2/16).", "[bob] chat: bob joined (2/16).",
-                "[bob] bossbar: Treasure hunt: 4 s to join (2/16)",
-                "[ana] title: ¡Ya!", "[bob] title: Go!", "[ana] bossbar: Búsqueda del tesoro: quedan ");
+                "[bob] bossbar: Treasure hunt: 4 s to join (2/16)");
+        inOrder(out, "[ana] subtitle: Gana quien abra primero el cofre", "[ana] title: ¡Ya!", "[ana] bossbar: Búsqueda del tesoro: quedan ");
+        inOrder(out, "[bob] subtitle: First to open the chest wins", "[bob] title: Go!", "[bob] bossbar: Treasure hunt: 11:59 left");
     }
 
     @Test
