@@ -72,8 +72,10 @@ class AroundJobTest {
                 "/give alice minecraft:diamond 5", "/give bob minecraft:diamond 5",
                 "alice: /event track generate t1 sprint horse", "tick 40",
                 "alice: /event start race t1 5 minecraft:diamond", "bob: /event join alice", "tick 100",
-                "use carol @e[type=horse]", "open alice", "/save-all", "/kill @e[type=horse]", "entities");
-        inOrder(out, "carol used minecraft:horse", "alice open: the horse's inventory closed at once", "Killed");
+                "open alice", "logout alice", "logout bob", "use carol @e[type=horse]", "/save-all",
+                "/kill @e[type=horse]", "/kill @e[type=horse]", "entities");
+        // Left by their riders, the lent horses still take nobody else, and die without drops.
+        inOrder(out, "alice open: the horse's inventory closed at once", "carol used minecraft:horse", "Killed", "Killed");
         assertFalse(has(out, "minecraft:item "), String.join("\n", out));
         assertTrue(out.stream().anyMatch(l -> l.matches("carol used minecraft:horse \\S+: pass")), String.join("\n", out));
         out = c.run("entities", "login alice", "inv alice");
