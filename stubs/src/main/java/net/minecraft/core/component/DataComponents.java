@@ -12,6 +12,4 @@ public final class DataComponents {
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>("minecraft:enchantments");
     public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("minecraft:custom_name");
     public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("minecraft:damage");
-
-    private DataComponents() {}
 }

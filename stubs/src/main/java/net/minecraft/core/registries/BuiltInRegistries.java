@@ -57,8 +57,6 @@ public final class BuiltInRegistries {
         register(damageTypes);
     }
 
-    private BuiltInRegistries() {}
-
     private static void touch(Object o) {
         // Reading the field has initialised its class, which registered the values.
     }

@@ -2,11 +2,8 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -30,20 +27,12 @@ public class DamageSource {
         this(type, directEntity, causingEntity, null);
     }
 
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
-
     public DamageSource(Holder<DamageType> type, Entity entity) {
         this(type, entity, entity);
     }
 
     public DamageSource(Holder<DamageType> type) {
         this(type, null, null, null);
-    }
-
-    public boolean isDirect() {
-        return causingEntity == directEntity;
     }
 
     public Entity getDirectEntity() {
@@ -58,45 +47,8 @@ public class DamageSource {
         return type.value().msgId();
     }
 
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
-    }
-
-    /** "Alex was slain by Steve" and the like, with the killer when there is one. */
-    public Component getLocalizedDeathMessage(LivingEntity victim) {
-        String key = "death.attack." + getMsgId();
-        Entity killer = causingEntity != null ? causingEntity : directEntity;
-        if (killer == null) {
-            return Component.translatableWithFallback(key, DamageTypes.DEATH_MESSAGES.getOrDefault(getMsgId(), "%1$s died"),
-                    victim.getDisplayName());
-        }
-        return Component.translatableWithFallback(key, DamageTypes.DEATH_MESSAGES.getOrDefault(getMsgId(), "%1$s was killed by %2$s"),
-                victim.getDisplayName(), killer.getDisplayName());
-    }
-
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-
-    public Vec3 sourcePositionRaw() {
-        return damageSourcePosition;
-    }
-
-    public boolean is(TagKey<DamageType> tag) {
-        return type.is(tag);
-    }
-
     public boolean is(ResourceKey<DamageType> key) {
         return type.is(key);
-    }
-
-    public DamageType type() {
-        return type.value();
-    }
-
-    public Holder<DamageType> typeHolder() {
-        return type;
     }
 
     @Override

@@ -12,7 +12,6 @@ import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.level.Level;
 
@@ -32,7 +31,6 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<Boat> BOAT = register("boat", Boat::new, 1.375f, 0.5625f);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25f, 0.25f);
     public static final EntityType<Arrow> ARROW = register("arrow", Arrow::new, 0.5f, 0.5f);
-    public static final EntityType<ThrownTrident> TRIDENT = register("trident", ThrownTrident::new, 0.5f, 0.5f);
     /** Players are not made from a type nor saved with the level. */
     public static final EntityType<Player> PLAYER = register("player", null, 0.6f, 1.8f);
 
@@ -63,13 +61,7 @@ public final class EntityType<T extends Entity> {
         return Character.toUpperCase(path.charAt(0)) + path.substring(1);
     }
 
-    public String getDescriptionId() { return "entity." + id.replace(':', '.'); }
-
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public float getWidth() { return dimensions.width(); }
-
-    public float getHeight() { return dimensions.height(); }
 
     public boolean canSerialize() { return factory != null; }
 

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -12,11 +11,6 @@ public class ThrownTrident extends AbstractArrow {
 
     public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) {
         super(type, level);
-        setBaseDamage(8.0);
-    }
-
-    public ThrownTrident(Level level, LivingEntity owner) {
-        super(EntityType.TRIDENT, owner, level);
         setBaseDamage(8.0);
     }
 

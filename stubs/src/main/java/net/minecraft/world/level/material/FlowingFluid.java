@@ -4,8 +4,6 @@ package net.minecraft.world.level.material;
 import java.util.function.Supplier;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.LiquidBlock;
-import net.minecraft.world.level.block.state.BlockState;
 
 /** Water or lava: a source kind and a flowing kind, linked to each other and to their block. */
 public class FlowingFluid extends Fluid {
@@ -26,19 +24,6 @@ public class FlowingFluid extends Fluid {
         return source;
     }
 
-    public Fluid getSource() {
-        return sourceKind.get();
-    }
-
-    public Fluid getFlowing() {
-        return flowingKind.get();
-    }
-
-    @Override
-    public boolean isSame(Fluid other) {
-        return other == getSource() || other == getFlowing();
-    }
-
     /** A source state (amount 8). */
     public FluidState getSource(boolean falling) {
         return new FluidState(sourceKind.get(), 8, falling);
@@ -47,11 +32,5 @@ public class FlowingFluid extends Fluid {
     /** A flowing state with an amount from 1 to 8. */
     public FluidState getFlowing(int amount, boolean falling) {
         return new FluidState(flowingKind.get(), Math.max(1, Math.min(8, amount)), falling);
-    }
-
-    /** The block state that holds this fluid state. */
-    public BlockState createLegacyBlock(FluidState state) {
-        int level = state.isSource() ? 0 : state.isFalling() ? 8 : 8 - state.getAmount();
-        return block.get().defaultBlockState().setValue(LiquidBlock.LEVEL, level);
     }
 }

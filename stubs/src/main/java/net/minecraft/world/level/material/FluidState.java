@@ -4,8 +4,6 @@ package net.minecraft.world.level.material;
 import java.util.Objects;
 
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 
 /** The fluid at a position: its kind, its amount (1 to 8, 8 full) and whether it falls. */
 public final class FluidState {
@@ -19,24 +17,8 @@ public final class FluidState {
         this.falling = falling;
     }
 
-    public Fluid getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public boolean isFalling() {
-        return falling;
-    }
-
     public boolean isSource() {
         return type.isSource(this);
-    }
-
-    public boolean isSourceOfType(Fluid fluid) {
-        return type == fluid && isSource();
     }
 
     public boolean isEmpty() {
@@ -45,19 +27,6 @@ public final class FluidState {
 
     public boolean is(TagKey<Fluid> tag) {
         return type.is(tag);
-    }
-
-    public boolean is(Fluid fluid) {
-        return type == fluid;
-    }
-
-    /** How high the fluid stands in its block, 0 to 8/9. */
-    public float getOwnHeight() {
-        return amount / 9.0F;
-    }
-
-    public BlockState createLegacyBlock() {
-        return type instanceof FlowingFluid f ? f.createLegacyBlock(this) : Blocks.AIR.defaultBlockState();
     }
 
     @Override

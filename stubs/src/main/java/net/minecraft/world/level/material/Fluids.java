@@ -23,8 +23,6 @@ public final class Fluids {
     public static final FlowingFluid LAVA = register("lava",
             new FlowingFluid(true, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Blocks.LAVA), FluidTags.LAVA);
 
-    private Fluids() {}
-
     @SafeVarargs
     private static <T extends Fluid> T register(String name, T fluid, TagKey<Fluid>... tags) {
         var ref = Registry.registerForHolder(BuiltInRegistries.FLUID,

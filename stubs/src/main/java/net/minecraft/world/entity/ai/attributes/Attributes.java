@@ -15,7 +15,4 @@ public final class Attributes {
 
     public static final List<Attribute> ALL =
             List.of(MAX_HEALTH, MOVEMENT_SPEED, JUMP_STRENGTH, ARMOR, ARMOR_TOUGHNESS, ATTACK_DAMAGE, LUCK);
-
-    private Attributes() {
-    }
 }

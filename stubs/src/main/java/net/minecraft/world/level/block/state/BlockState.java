@@ -2,12 +2,10 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
@@ -15,8 +13,6 @@ import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.phys.shapes.CollisionContext;
-import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block with its property values. There is one object per combination, so == compares. */
@@ -33,20 +29,12 @@ public final class BlockState {
         return block;
     }
 
-    public Holder<Block> getBlockHolder() {
-        return block.builtInRegistryHolder();
-    }
-
     public boolean is(Block other) {
         return block == other;
     }
 
     public boolean is(TagKey<Block> tag) {
         return block.builtInRegistryHolder().is(tag);
-    }
-
-    public boolean is(Holder<Block> holder) {
-        return holder.value() == block;
     }
 
     public boolean isAir() {
@@ -63,38 +51,12 @@ public final class BlockState {
         return isSolid();
     }
 
-    public boolean liquid() {
-        return block.properties().isLiquid();
-    }
-
-    /** Air, fluids, fire, short grass, snow layers... can be built into. */
-    public boolean canBeReplaced() {
-        return block.properties().isReplaceable();
-    }
-
-    public boolean hasBlockEntity() {
-        return block.properties().hasBlockEntity();
-    }
-
-    public int getLightEmission() {
-        return block.properties().lightEmission();
-    }
-
     public FluidState getFluidState() {
         return block instanceof LiquidBlock l ? l.getFluidState(this) : Fluids.EMPTY.defaultFluidState();
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
         return block.properties().shape();
-    }
-
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return getCollisionShape(level, pos);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return isAir() || liquid() ? Shapes.empty() : block.properties().shape().isEmpty()
-                ? Block.box(2, 0, 2, 14, 13, 14) : block.properties().shape();
     }
 
     /** Whether the face is a full square of collision (something can rest on it). */
@@ -106,44 +68,11 @@ public final class BlockState {
         return Block.isShapeFullBlock(getCollisionShape(level, pos));
     }
 
-    public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-        return isCollisionShapeFullBlock(level, pos) && !is(net.minecraft.world.level.block.Blocks.GLASS)
-                && !is(net.minecraft.tags.BlockTags.LEAVES);
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return block.defaultDestroyTime();
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
         return (T) v;
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
-        }
-        if (!property.getPossibleValues().contains(value)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
-        }
-        Map<Property<?>, Comparable<?>> next = new HashMap<>(values);
-        next.put(property, value);
-        return block.stateFor(next);
-    }
-
-    public <T extends Comparable<T>, V extends T> BlockState trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : this;
     }
 
     @Override

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -22,32 +21,8 @@ public class LootParams {
         this.luck = luck;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     public RandomSource getRandom() {
         return level.getRandom();
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T v = (T) params.get(param);
-        if (v == null) throw new NoSuchElementException(param.toString());
-        return v;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
-    public float getLuck() {
-        return luck;
     }
 
     public static class Builder {
@@ -59,18 +34,8 @@ public class LootParams {
             this.level = level;
         }
 
-        public ServerLevel getLevel() {
-            return level;
-        }
-
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);
-            return this;
-        }
-
-        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) {
-            if (value == null) params.remove(param);
-            else params.put(param, value);
             return this;
         }
 

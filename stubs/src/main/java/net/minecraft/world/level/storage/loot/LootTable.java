@@ -22,10 +22,6 @@ public class LootTable {
         this.pools = List.copyOf(pools);
     }
 
-    public List<Pool> pools() {
-        return pools;
-    }
-
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) {
         return getRandomItems(params.getRandom());
     }

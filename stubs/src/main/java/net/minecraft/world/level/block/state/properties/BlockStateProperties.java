@@ -4,9 +4,4 @@ package net.minecraft.world.level.block.state.properties;
 public final class BlockStateProperties {
     /** A liquid block's level: 0 is a source, 1 to 7 flowing, 8 and up falling. */
     public static final IntegerProperty LEVEL = IntegerProperty.create("level", 0, 15);
-    public static final IntegerProperty LAYERS = IntegerProperty.create("layers", 1, 8);
-    public static final BooleanProperty LIT = BooleanProperty.create("lit");
-    public static final BooleanProperty FALLING = BooleanProperty.create("falling");
-
-    private BlockStateProperties() {}
 }

@@ -11,10 +11,6 @@ public final class LootContextParam<T> {
         this.name = name;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return "<parameter " + name + ">";

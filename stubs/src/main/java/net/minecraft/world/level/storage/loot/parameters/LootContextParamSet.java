@@ -19,10 +19,6 @@ public final class LootContextParamSet {
         return required;
     }
 
-    public Set<LootContextParam<?>> getAllowed() {
-        return allowed;
-    }
-
     public boolean isAllowed(LootContextParam<?> param) {
         return allowed.contains(param);
     }
