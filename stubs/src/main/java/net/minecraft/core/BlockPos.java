@@ -1,22 +1,9 @@
 // Stand-in of Minecraft's net.minecraft.core.BlockPos, written from the mod's callers.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Stream;
-
-import net.minecraft.world.phys.Vec3;
-
 /** A block position. Every offset gives a new immutable position. */
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-
-    private static final int PACKED_XZ = 26;
-    private static final int PACKED_Y = 12;
-    private static final long MASK_XZ = (1L << PACKED_XZ) - 1L;
-    private static final long MASK_Y = (1L << PACKED_Y) - 1L;
-    private static final int Z_OFFSET = PACKED_Y;
-    private static final int X_OFFSET = PACKED_Y + PACKED_XZ;
 
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
@@ -35,62 +22,8 @@ public class BlockPos extends Vec3i {
         return containing(p.x(), p.y(), p.z());
     }
 
-    public static long asLong(int x, int y, int z) {
-        return ((long) x & MASK_XZ) << X_OFFSET | ((long) y & MASK_Y) | ((long) z & MASK_XZ) << Z_OFFSET;
-    }
-
-    public static int getX(long packed) {
-        return (int) (packed << 64 - X_OFFSET - PACKED_XZ >> 64 - PACKED_XZ);
-    }
-
-    public static int getY(long packed) {
-        return (int) (packed << 64 - PACKED_Y >> 64 - PACKED_Y);
-    }
-
-    public static int getZ(long packed) {
-        return (int) (packed << 64 - Z_OFFSET - PACKED_XZ >> 64 - PACKED_XZ);
-    }
-
-    public static BlockPos of(long packed) {
-        return new BlockPos(getX(packed), getY(packed), getZ(packed));
-    }
-
-    public long asLong() {
-        return asLong(getX(), getY(), getZ());
-    }
-
-    @Override
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
-    }
-
-    @Override
-    public BlockPos offset(Vec3i o) {
-        return offset(o.getX(), o.getY(), o.getZ());
-    }
-
-    @Override
-    public BlockPos subtract(Vec3i o) {
-        return offset(-o.getX(), -o.getY(), -o.getZ());
-    }
-
-    @Override
-    public BlockPos multiply(int f) {
-        return new BlockPos(getX() * f, getY() * f, getZ() * f);
-    }
-
     @Override public BlockPos above() { return relative(Direction.UP); }
-    @Override public BlockPos above(int n) { return relative(Direction.UP, n); }
     @Override public BlockPos below() { return relative(Direction.DOWN); }
-    @Override public BlockPos below(int n) { return relative(Direction.DOWN, n); }
-    @Override public BlockPos north() { return relative(Direction.NORTH); }
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-    @Override public BlockPos south() { return relative(Direction.SOUTH); }
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
-    @Override public BlockPos west() { return relative(Direction.WEST); }
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
-    @Override public BlockPos east() { return relative(Direction.EAST); }
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
 
     @Override
     public BlockPos relative(Direction d) {
@@ -102,47 +35,8 @@ public class BlockPos extends Vec3i {
         return new BlockPos(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
-    }
-
-    /** The middle of the block. */
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
-    public Vec3 getBottomCenter() {
-        return Vec3.atBottomCenterOf(this);
-    }
-
-    /** Every position in the box between two corners, inclusive (new objects, y outermost). */
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        return betweenClosed(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
-    }
-
-    public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
-        List<BlockPos> out = new ArrayList<>();
-        for (int y = y1; y <= y2; y++) {
-            for (int z = z1; z <= z2; z++) {
-                for (int x = x1; x <= x2; x++) out.add(new BlockPos(x, y, z));
-            }
-        }
-        return out;
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(BlockPos a, BlockPos b) {
-        List<BlockPos> out = new ArrayList<>();
-        betweenClosed(a, b).forEach(out::add);
-        return out.stream();
     }
 
     /** A position that can be moved in place; its offsets still give new immutable positions. */
@@ -155,51 +49,11 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);
             setZ(z);
             return this;
-        }
-
-        public MutableBlockPos set(double x, double y, double z) {
-            return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i v) {
-            return set(v.getX(), v.getY(), v.getZ());
-        }
-
-        public MutableBlockPos set(long packed) {
-            return set(getX(packed), getY(packed), getZ(packed));
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i v, int dx, int dy, int dz) {
-            return set(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return move(d, 1);
-        }
-
-        public MutableBlockPos move(Direction d, int n) {
-            return set(getX() + d.getStepX() * n, getY() + d.getStepY() * n, getZ() + d.getStepZ() * n);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
-        }
-
-        public MutableBlockPos move(Vec3i v) {
-            return move(v.getX(), v.getY(), v.getZ());
         }
 
         @Override

@@ -1,11 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.core.Direction, written from the mod's callers.
 package net.minecraft.core;
 
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.Locale;
-import java.util.stream.Stream;
-
 /** The six block faces. North is -z, east is +x, up is +y. */
 public enum Direction {
     DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, new Vec3i(0, -1, 0)),
@@ -14,8 +9,6 @@ public enum Direction {
     SOUTH(3, 2, 0, "south", AxisDirection.POSITIVE, Axis.Z, new Vec3i(0, 0, 1)),
     WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, new Vec3i(-1, 0, 0)),
     EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, new Vec3i(1, 0, 0));
-
-    private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
 
     private final int data3d;
     private final int oppositeIndex;
@@ -35,61 +28,9 @@ public enum Direction {
         this.normal = normal;
     }
 
-    public int get3DDataValue() { return data3d; }
-    public int get2DDataValue() { return data2d; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
-    public Axis getAxis() { return axis; }
-    public Vec3i getNormal() { return normal; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public String getName() { return name; }
-    public String getSerializedName() { return name; }
-
-    public Direction getOpposite() {
-        return values()[oppositeIndex];
-    }
-
-    /** Turning right seen from above: north, east, south, west. */
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
-    public Direction getCounterClockWise() {
-        return getClockWise().getOpposite();
-    }
-
-    /** The yaw facing this way: south 0, west 90, north 180, east 270. */
-    public float toYRot() {
-        return (float) ((data2d & 3) * 90);
-    }
-
-    public static Direction from2DDataValue(int v) {
-        return BY_2D[Math.abs(v % BY_2D.length)];
-    }
-
-    public static Direction from3DDataValue(int v) {
-        return values()[Math.abs(v % 6)];
-    }
-
-    /** The horizontal direction nearest to a yaw. */
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction byName(String name) {
-        if (name == null) return null;
-        for (Direction d : values()) {
-            if (d.name.equals(name.toLowerCase(Locale.ROOT))) return d;
-        }
-        return null;
-    }
 
     /** The direction closest to a vector. */
     public static Direction getNearest(double x, double y, double z) {
@@ -103,18 +44,6 @@ public enum Direction {
             }
         }
         return best;
-    }
-
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        return switch (axis) {
-            case X -> dir == AxisDirection.POSITIVE ? EAST : WEST;
-            case Y -> dir == AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> dir == AxisDirection.POSITIVE ? SOUTH : NORTH;
-        };
-    }
-
-    public static Stream<Direction> stream() {
-        return Arrays.stream(values());
     }
 
     @Override
@@ -146,11 +75,6 @@ public enum Direction {
 
         public abstract double choose(double x, double y, double z);
 
-        public boolean isVertical() { return this == Y; }
-        public boolean isHorizontal() { return this != Y; }
-        public String getName() { return name; }
-        public String getSerializedName() { return name; }
-
         @Override
         public String toString() {
             return name;
@@ -165,38 +89,6 @@ public enum Direction {
 
         AxisDirection(int step) {
             this.step = step;
-        }
-
-        public int getStep() {
-            return step;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
-        }
-    }
-
-    public enum Plane implements Iterable<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
-
-        private final Direction[] faces;
-
-        Plane(Direction... faces) {
-            this.faces = faces;
-        }
-
-        public boolean test(Direction d) {
-            return d != null && Arrays.asList(faces).contains(d);
-        }
-
-        @Override
-        public Iterator<Direction> iterator() {
-            return Arrays.asList(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
         }
     }
 }

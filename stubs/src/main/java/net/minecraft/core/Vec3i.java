@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 /** Three ints. Equal to any Vec3i with the same coordinates. */
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
 
     private int x;
     private int y;
@@ -23,30 +22,8 @@ public class Vec3i implements Comparable<Vec3i> {
     protected Vec3i setY(int y) { this.y = y; return this; }
     protected Vec3i setZ(int z) { this.z = z; return this; }
 
-    public Vec3i offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3i offset(Vec3i o) {
-        return offset(o.getX(), o.getY(), o.getZ());
-    }
-
-    public Vec3i subtract(Vec3i o) {
-        return offset(-o.getX(), -o.getY(), -o.getZ());
-    }
-
-    public Vec3i multiply(int f) {
-        return new Vec3i(x * f, y * f, z * f);
-    }
-
     public Vec3i above() { return relative(Direction.UP); }
-    public Vec3i above(int n) { return relative(Direction.UP, n); }
     public Vec3i below() { return relative(Direction.DOWN); }
-    public Vec3i below(int n) { return relative(Direction.DOWN, n); }
-    public Vec3i north() { return relative(Direction.NORTH); }
-    public Vec3i south() { return relative(Direction.SOUTH); }
-    public Vec3i west() { return relative(Direction.WEST); }
-    public Vec3i east() { return relative(Direction.EAST); }
 
     public Vec3i relative(Direction d) {
         return relative(d, 1);
@@ -54,36 +31,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public Vec3i relative(Direction d, int n) {
         return n == 0 ? this : new Vec3i(x + d.getStepX() * n, y + d.getStepY() * n, z + d.getStepZ() * n);
-    }
-
-    public int get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
-    }
-
-    public double distSqr(Vec3i o) {
-        return distToLowCornerSqr(o.getX(), o.getY(), o.getZ());
-    }
-
-    public double distToLowCornerSqr(double px, double py, double pz) {
-        double dx = x - px, dy = y - py, dz = z - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(Position p) {
-        return distToCenterSqr(p.x(), p.y(), p.z());
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public int distManhattan(Vec3i o) {
-        return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z);
-    }
-
-    public boolean closerThan(Vec3i o, double d) {
-        return distSqr(o) < d * d;
     }
 
     public String toShortString() {

@@ -17,10 +17,6 @@ public class ChunkPos {
         this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public ChunkPos(long packed) {
-        this((int) packed, (int) (packed >>> 32));
-    }
-
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
@@ -43,27 +39,6 @@ public class ChunkPos {
 
     public int getMinBlockZ() {
         return z << 4;
-    }
-
-    public int getMaxBlockX() {
-        return (x << 4) + 15;
-    }
-
-    public int getMaxBlockZ() {
-        return (z << 4) + 15;
-    }
-
-    public int getMiddleBlockX() {
-        return (x << 4) + 7;
-    }
-
-    public int getMiddleBlockZ() {
-        return (z << 4) + 7;
-    }
-
-    /** Chebyshev distance in chunks. */
-    public int getChessboardDistance(ChunkPos other) {
-        return Math.max(Math.abs(x - other.x), Math.abs(z - other.z));
     }
 
     @Override

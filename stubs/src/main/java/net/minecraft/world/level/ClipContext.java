@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.world.level.ClipContext, written from the mod's callers.
 package net.minecraft.world.level;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.Vec3;
@@ -23,10 +22,6 @@ public class ClipContext {
         this.collisionContext = collisionContext;
     }
 
-    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this(from, to, block, fluid, (CollisionContext) null);
-    }
-
     public Vec3 getFrom() {
         return from;
     }
@@ -41,10 +36,6 @@ public class ClipContext {
 
     public Fluid fluid() {
         return fluid;
-    }
-
-    public CollisionContext collisionContext() {
-        return collisionContext;
     }
 
     /** Which blocks stop the ray. The stand-in treats every non-air block as a full cube. */

@@ -1,11 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.world.phys.AABB, written from the mod's callers.
 package net.minecraft.world.phys;
 
-import java.util.Optional;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-
 /** An axis-aligned box. Touching boxes do not intersect. */
 public class AABB {
     public final double minX;
@@ -24,104 +19,12 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
-    public AABB(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
-    }
-
-    public AABB(Vec3 a, Vec3 b) {
-        this(a.x, a.y, a.z, b.x, b.y, b.z);
-    }
-
-    public static AABB unitCubeFromLowerCorner(Vec3 v) {
-        return new AABB(v.x, v.y, v.z, v.x + 1.0, v.y + 1.0, v.z + 1.0);
-    }
-
-    public static AABB ofSize(Vec3 center, double xs, double ys, double zs) {
-        return new AABB(center.x - xs / 2.0, center.y - ys / 2.0, center.z - zs / 2.0,
-                center.x + xs / 2.0, center.y + ys / 2.0, center.z + zs / 2.0);
-    }
-
-    public static AABB encapsulatingFullBlocks(BlockPos a, BlockPos b) {
-        return new AABB(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()), Math.min(a.getZ(), b.getZ()),
-                Math.max(a.getX(), b.getX()) + 1, Math.max(a.getY(), b.getY()) + 1, Math.max(a.getZ(), b.getZ()) + 1);
-    }
-
-    public AABB setMinX(double v) { return new AABB(v, minY, minZ, maxX, maxY, maxZ); }
-    public AABB setMinY(double v) { return new AABB(minX, v, minZ, maxX, maxY, maxZ); }
-    public AABB setMinZ(double v) { return new AABB(minX, minY, v, maxX, maxY, maxZ); }
-    public AABB setMaxX(double v) { return new AABB(minX, minY, minZ, v, maxY, maxZ); }
-    public AABB setMaxY(double v) { return new AABB(minX, minY, minZ, maxX, v, maxZ); }
-    public AABB setMaxZ(double v) { return new AABB(minX, minY, minZ, maxX, maxY, v); }
-
-    public double min(Direction.Axis axis) { return axis.choose(minX, minY, minZ); }
-    public double max(Direction.Axis axis) { return axis.choose(maxX, maxY, maxZ); }
-
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
-
-    public double getSize() {
-        return (getXsize() + getYsize() + getZsize()) / 3.0;
-    }
-
-    /** Shrinks on the side the vector points to (a negative x moves minX up). */
-    public AABB contract(double dx, double dy, double dz) {
-        double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
-        if (dx < 0) x1 -= dx; else if (dx > 0) x2 -= dx;
-        if (dy < 0) y1 -= dy; else if (dy > 0) y2 -= dy;
-        if (dz < 0) z1 -= dz; else if (dz > 0) z2 -= dz;
-        return new AABB(x1, y1, z1, x2, y2, z2);
-    }
-
-    /** Grows on the side the vector points to. */
-    public AABB expandTowards(double dx, double dy, double dz) {
-        double x1 = minX, y1 = minY, z1 = minZ, x2 = maxX, y2 = maxY, z2 = maxZ;
-        if (dx < 0) x1 += dx; else if (dx > 0) x2 += dx;
-        if (dy < 0) y1 += dy; else if (dy > 0) y2 += dy;
-        if (dz < 0) z1 += dz; else if (dz > 0) z2 += dz;
-        return new AABB(x1, y1, z1, x2, y2, z2);
-    }
-
-    public AABB expandTowards(Vec3 v) {
-        return expandTowards(v.x, v.y, v.z);
-    }
-
     public AABB inflate(double dx, double dy, double dz) {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
 
-    public AABB inflate(double d) {
-        return inflate(d, d, d);
-    }
-
-    public AABB deflate(double dx, double dy, double dz) {
-        return inflate(-dx, -dy, -dz);
-    }
-
-    public AABB deflate(double d) {
-        return inflate(-d);
-    }
-
-    public AABB intersect(AABB o) {
-        return new AABB(Math.max(minX, o.minX), Math.max(minY, o.minY), Math.max(minZ, o.minZ),
-                Math.min(maxX, o.maxX), Math.min(maxY, o.maxY), Math.min(maxZ, o.maxZ));
-    }
-
-    public AABB minmax(AABB o) {
-        return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),
-                Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
-    }
-
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
-    public AABB move(BlockPos p) {
-        return move(p.getX(), p.getY(), p.getZ());
-    }
-
-    public AABB move(Vec3 v) {
-        return move(v.x, v.y, v.z);
     }
 
     public boolean intersects(AABB o) {
@@ -130,88 +33,6 @@ public class AABB {
 
     public boolean intersects(double x1, double y1, double z1, double x2, double y2, double z2) {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
-    }
-
-    public boolean intersects(Vec3 a, Vec3 b) {
-        return intersects(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.min(a.z, b.z),
-                Math.max(a.x, b.x), Math.max(a.y, b.y), Math.max(a.z, b.z));
-    }
-
-    public boolean contains(Vec3 v) {
-        return contains(v.x, v.y, v.z);
-    }
-
-    /** Inclusive below, exclusive above. */
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
-    }
-
-    public Vec3 getBottomCenter() {
-        return new Vec3((minX + maxX) / 2.0, minY, (minZ + maxZ) / 2.0);
-    }
-
-    public Vec3 getMinPosition() {
-        return new Vec3(minX, minY, minZ);
-    }
-
-    public Vec3 getMaxPosition() {
-        return new Vec3(maxX, maxY, maxZ);
-    }
-
-    public double distanceToSqr(Vec3 p) {
-        double dx = Math.max(Math.max(minX - p.x, p.x - maxX), 0.0);
-        double dy = Math.max(Math.max(minY - p.y, p.y - maxY), 0.0);
-        double dz = Math.max(Math.max(minZ - p.z, p.z - maxZ), 0.0);
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean hasNaN() {
-        return Double.isNaN(minX) || Double.isNaN(minY) || Double.isNaN(minZ)
-                || Double.isNaN(maxX) || Double.isNaN(maxY) || Double.isNaN(maxZ);
-    }
-
-    /** Where the segment from {@code from} to {@code to} first enters the box, if it does. */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double[] t = {1.0};
-        Direction face = clipFaceOf(from, to, t);
-        if (face == null) return Optional.empty();
-        Vec3 d = to.subtract(from);
-        return Optional.of(from.add(d.scale(t[0])));
-    }
-
-    /** The face the segment enters through, with t[0] set to the entry fraction; null if it misses. */
-    public Direction clipFaceOf(Vec3 from, Vec3 to, double[] t) {
-        double dx = to.x - from.x, dy = to.y - from.y, dz = to.z - from.z;
-        double tMin = 0.0, tMax = 1.0;
-        Direction face = null;
-        double[][] axes = {{from.x, dx, minX, maxX}, {from.y, dy, minY, maxY}, {from.z, dz, minZ, maxZ}};
-        Direction[][] faces = {{Direction.WEST, Direction.EAST}, {Direction.DOWN, Direction.UP}, {Direction.NORTH, Direction.SOUTH}};
-        for (int i = 0; i < 3; i++) {
-            double p = axes[i][0], d = axes[i][1], lo = axes[i][2], hi = axes[i][3];
-            if (Math.abs(d) < 1.0E-12) {
-                if (p < lo || p > hi) return null;
-                continue;
-            }
-            double t1 = (lo - p) / d, t2 = (hi - p) / d;
-            Direction f = d > 0 ? faces[i][0] : faces[i][1];
-            double enter = Math.min(t1, t2), exit = Math.max(t1, t2);
-            if (enter > tMin) {
-                tMin = enter;
-                face = f;
-            }
-            tMax = Math.min(tMax, exit);
-            if (tMin > tMax) return null;
-        }
-        if (face == null) {
-            // The start is inside the box.
-            face = Direction.getNearest(-dx, -dy, -dz);
-        }
-        t[0] = tMin;
-        return face;
     }
 
     @Override

@@ -1,11 +1,8 @@
 // Stand-in of Minecraft's net.minecraft.world.phys.Vec3, written from the mod's callers.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Direction;
 import net.minecraft.core.Position;
 import net.minecraft.core.Vec3i;
-
-import org.joml.Vector3f;
 
 /** An immutable point or vector of doubles. */
 public class Vec3 implements Position {
@@ -21,10 +18,6 @@ public class Vec3 implements Position {
         this.z = z;
     }
 
-    public Vec3(Vector3f v) {
-        this(v.x(), v.y(), v.z());
-    }
-
     public static Vec3 atLowerCornerOf(Vec3i v) {
         return new Vec3(v.getX(), v.getY(), v.getZ());
     }
@@ -37,51 +30,9 @@ public class Vec3 implements Position {
         return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5);
     }
 
-    public static Vec3 atBottomCenterOf(Vec3i v) {
-        return atLowerCornerWithOffset(v, 0.5, 0.0, 0.5);
-    }
-
-    public static Vec3 upFromBottomCenterOf(Vec3i v, double dy) {
-        return atLowerCornerWithOffset(v, 0.5, dy, 0.5);
-    }
-
-    /** The unit vector looking along pitch {@code xRot} and yaw {@code yRot}, in degrees. */
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        double yc = Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);
-        double ys = Math.sin(-yRot * (Math.PI / 180.0) - Math.PI);
-        double xc = -Math.cos(-xRot * (Math.PI / 180.0));
-        double xs = Math.sin(-xRot * (Math.PI / 180.0));
-        return new Vec3(ys * xc, xs, yc * xc);
-    }
-
     @Override public double x() { return x; }
     @Override public double y() { return y; }
     @Override public double z() { return z; }
-
-    public Vec3 vectorTo(Vec3 o) {
-        return new Vec3(o.x - x, o.y - y, o.z - z);
-    }
-
-    public Vec3 normalize() {
-        double d = Math.sqrt(x * x + y * y + z * z);
-        return d < 1.0E-5 ? ZERO : new Vec3(x / d, y / d, z / d);
-    }
-
-    public double dot(Vec3 o) {
-        return x * o.x + y * o.y + z * o.z;
-    }
-
-    public Vec3 cross(Vec3 o) {
-        return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
-    }
-
-    public Vec3 subtract(Vec3 o) {
-        return subtract(o.x, o.y, o.z);
-    }
-
-    public Vec3 subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
-    }
 
     public Vec3 add(Vec3 o) {
         return add(o.x, o.y, o.z);
@@ -89,10 +40,6 @@ public class Vec3 implements Position {
 
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public boolean closerThan(Position p, double d) {
-        return distanceToSqr(p.x(), p.y(), p.z()) < d * d;
     }
 
     public double distanceTo(Vec3 o) {
@@ -106,66 +53,6 @@ public class Vec3 implements Position {
     public double distanceToSqr(double px, double py, double pz) {
         double dx = px - x, dy = py - y, dz = pz - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 scale(double f) {
-        return multiply(f, f, f);
-    }
-
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
-    public Vec3 multiply(Vec3 o) {
-        return multiply(o.x, o.y, o.z);
-    }
-
-    public Vec3 multiply(double fx, double fy, double fz) {
-        return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
-    public double lengthSqr() {
-        return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
-    }
-
-    public Vec3 lerp(Vec3 to, double t) {
-        return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t);
-    }
-
-    /** Rotated about the x axis by {@code angle} radians. */
-    public Vec3 xRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x, y * c + z * s, z * c - y * s);
-    }
-
-    /** Rotated about the y axis by {@code angle} radians. */
-    public Vec3 yRot(float angle) {
-        double c = Math.cos(angle), s = Math.sin(angle);
-        return new Vec3(x * c + z * s, y, z * c - x * s);
-    }
-
-    public double get(Direction.Axis axis) {
-        return axis.choose(x, y, z);
-    }
-
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
-    }
-
-    public Vector3f toVector3f() {
-        return new Vector3f((float) x, (float) y, (float) z);
     }
 
     @Override

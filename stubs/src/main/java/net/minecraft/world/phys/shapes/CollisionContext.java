@@ -9,13 +9,6 @@ public interface CollisionContext {
         return EntityCollisionContext.EMPTY;
     }
 
-    static CollisionContext of(Entity entity) {
-        return new EntityCollisionContext(entity);
-    }
-
-    /** The entity, or null for the empty context. */
-    Entity getEntity();
-
     record EntityCollisionContext(Entity getEntity) implements CollisionContext {
         static final EntityCollisionContext EMPTY = new EntityCollisionContext(null);
     }

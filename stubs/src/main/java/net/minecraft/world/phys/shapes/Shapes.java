@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.world.phys.shapes.Shapes, written from the mod's callers.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.phys.AABB;
@@ -9,8 +8,6 @@ import net.minecraft.world.phys.AABB;
 public final class Shapes {
     private static final VoxelShape EMPTY = new VoxelShape(List.of());
     private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
-
-    private Shapes() {}
 
     public static VoxelShape empty() {
         return EMPTY;
@@ -26,11 +23,5 @@ public final class Shapes {
 
     public static VoxelShape create(AABB box) {
         return new VoxelShape(List.of(box));
-    }
-
-    public static VoxelShape or(VoxelShape a, VoxelShape... more) {
-        List<AABB> out = new ArrayList<>(a.toAabbs());
-        for (VoxelShape s : more) out.addAll(s.toAabbs());
-        return new VoxelShape(out);
     }
 }
