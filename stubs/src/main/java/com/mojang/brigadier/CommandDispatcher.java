@@ -40,10 +40,6 @@ public class CommandDispatcher<S> {
         this.root = root;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -51,10 +47,6 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public int execute(StringReader input, S source) throws CommandSyntaxException {
         return execute(parse(input, source));
     }
 
@@ -164,29 +156,5 @@ public class CommandDispatcher<S> {
                 suggest(child, reader, context, out);
             }
         }
-    }
-
-    /** The names from the root down to the node, e.g. [event, start]. */
-    public List<String> getPath(CommandNode<S> target) {
-        List<String> path = new ArrayList<>();
-        return findPath(root, target, path) ? path : List.of();
-    }
-
-    private boolean findPath(CommandNode<S> node, CommandNode<S> target, List<String> path) {
-        for (CommandNode<S> child : node.getChildren()) {
-            path.add(child.getName());
-            if (child == target || findPath(child, target, path)) return true;
-            path.remove(path.size() - 1);
-        }
-        return false;
-    }
-
-    public CommandNode<S> findNode(List<String> path) {
-        CommandNode<S> node = root;
-        for (String name : path) {
-            node = node.getChild(name);
-            if (node == null) return null;
-        }
-        return node;
     }
 }

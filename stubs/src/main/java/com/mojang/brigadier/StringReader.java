@@ -21,19 +21,12 @@ public class StringReader implements ImmutableStringReader {
     @Override public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public int getTotalLength() { return string.length(); }
-    public int getRemainingLength() { return string.length() - cursor; }
-    public String getRead() { return string.substring(0, cursor); }
     @Override public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     @Override public boolean canRead() { return canRead(1); }
     @Override public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public static boolean isAllowedNumber(char c) {
         return c >= '0' && c <= '9' || c == '.' || c == '-';
@@ -65,32 +58,6 @@ public class StringReader implements ImmutableStringReader {
             cursor = start;
             throw error("Invalid integer '" + number + "'", start);
         }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("long");
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid long '" + number + "'", start);
-        }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber("double");
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid double '" + number + "'", start);
-        }
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        return (float) readDouble();
     }
 
     public String readUnquotedString() {
@@ -126,21 +93,6 @@ public class StringReader implements ImmutableStringReader {
     public String readString() throws CommandSyntaxException {
         if (!canRead()) return "";
         return isQuotedStringStart(peek()) ? readQuotedString() : readUnquotedString();
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) throw error("Expected bool", start);
-        if (value.equals("true")) return true;
-        if (value.equals("false")) return false;
-        cursor = start;
-        throw error("Invalid bool, expected true or false but found '" + value + "'", start);
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw error("Expected '" + c + "'", cursor);
-        skip();
     }
 
     private CommandSyntaxException error(String message, int at) {

@@ -51,49 +51,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    public CommandSourceStack withSource(CommandSource s) {
-        return new CommandSourceStack(s, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withEntity(Entity e) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel,
-                e.getName().getString(), e.getDisplayName(), server, e, silent);
-    }
-
-    public CommandSourceStack withPosition(Vec3 pos) {
-        return new CommandSourceStack(source, pos, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withRotation(Vec2 rot) {
-        return new CommandSourceStack(source, worldPosition, rot, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withLevel(ServerLevel l) {
-        return new CommandSourceStack(source, worldPosition, rotation, l, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, worldPosition, rotation, this.level, level, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withMaximumPermission(int level) {
-        return level <= permissionLevel ? this : withPermission(level);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
 
     public Vec3 getPosition() {
         return worldPosition;
-    }
-
-    public Vec2 getRotation() {
-        return rotation;
     }
 
     public ServerLevel getLevel() {
@@ -104,20 +67,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
     public Entity getEntity() {
-        return entity;
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw new CommandSyntaxException("An entity is required to run this command here");
         return entity;
     }
 
@@ -131,14 +81,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
-    public CommandSource source() {
-        return source;
-    }
-
     /** Feedback; built only when it will be shown. Logging to operators is not modelled. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
         if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());
@@ -149,9 +91,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         if (!silent && source.acceptsFailure()) {
             source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
         }
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) source.sendSystemMessage(message);
     }
 }

@@ -5,17 +5,10 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
-import net.minecraft.network.chat.Component;
 
 /** The server's command dispatcher, and the builders and permission levels commands use. */
 public class Commands {
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
-    public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final CommandSelection selection;
@@ -29,32 +22,6 @@ public class Commands {
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
-    }
-
-    public CommandSelection getSelection() {
-        return selection;
-    }
-
-    public CommandBuildContext getBuildContext() {
-        return context;
-    }
-
-    /** Runs a typed line (a leading / is dropped); errors go back to the source as failures. */
-    public void performPrefixedCommand(CommandSourceStack source, String command) {
-        performCommand(source, command.startsWith("/") ? command.substring(1) : command);
-    }
-
-    public int performCommand(CommandSourceStack source, String command) {
-        try {
-            return dispatcher.execute(command, source);
-        } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
-            return 0;
-        } catch (RuntimeException e) {
-            source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command"));
-            e.printStackTrace(System.out);
-            return 0;
-        }
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

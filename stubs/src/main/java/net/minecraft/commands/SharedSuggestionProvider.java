@@ -24,10 +24,6 @@ public interface SharedSuggestionProvider {
         return suggest((Iterable<String>) candidates::iterator, builder);
     }
 
-    static CompletableFuture<Suggestions> suggest(String[] candidates, SuggestionsBuilder builder) {
-        return suggest(java.util.Arrays.asList(candidates), builder);
-    }
-
     /** Ids, matched on the full id or (without a namespace typed) on the path. */
     static CompletableFuture<Suggestions> suggestResource(Iterable<ResourceLocation> ids, SuggestionsBuilder builder) {
         String typed = builder.getRemaining().toLowerCase(Locale.ROOT);

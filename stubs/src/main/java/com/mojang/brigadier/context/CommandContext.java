@@ -27,19 +27,8 @@ public class CommandContext<S> {
         this.nodes = nodes;
     }
 
-    /** The same line and arguments for another source. */
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<>(source, input, arguments, command, nodes);
-    }
-
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-    public List<CommandNode<S>> getNodes() { return nodes; }
-
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
-    }
 
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {

@@ -29,7 +29,6 @@ public class CommandContextBuilder<S> {
     }
 
     public S getSource() { return source; }
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
     public List<CommandNode<S>> getNodes() { return nodes; }
     public Command<S> getCommand() { return command; }
 

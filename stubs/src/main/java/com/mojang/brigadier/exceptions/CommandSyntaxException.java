@@ -15,10 +15,6 @@ public class CommandSyntaxException extends Exception {
         this(null, new LiteralMessage(message), null, -1);
     }
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
-
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
         this.type = type;
@@ -31,9 +27,4 @@ public class CommandSyntaxException extends Exception {
     public String getMessage() {
         return message.getString();
     }
-
-    public Message getRawMessage() { return message; }
-    public CommandExceptionType getType() { return type; }
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.suggestion;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -20,16 +19,9 @@ public class Suggestions {
     }
 
     public List<Suggestion> getList() { return list; }
-    public boolean isEmpty() { return list.isEmpty(); }
 
     public static CompletableFuture<Suggestions> empty() {
         return CompletableFuture.completedFuture(EMPTY);
-    }
-
-    public static Suggestions merge(String command, Collection<Suggestions> all) {
-        List<Suggestion> out = new ArrayList<>();
-        for (Suggestions s : all) out.addAll(s.getList());
-        return new Suggestions(out);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
-/** Collects the completions for the partial word that starts at {@link #getStart()}. */
+/** Collects the completions for the partial word that starts at {@code start}. */
 public class SuggestionsBuilder {
     private final String input;
     private final int start;
@@ -19,8 +19,6 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return remaining; }
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
@@ -28,24 +26,6 @@ public class SuggestionsBuilder {
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(remaining)) result.add(new Suggestion(start, text));
         return this;
-    }
-
-    public SuggestionsBuilder suggest(int value) {
-        result.add(new Suggestion(start, Integer.toString(value)));
-        return this;
-    }
-
-    public SuggestionsBuilder add(SuggestionsBuilder other) {
-        result.addAll(other.result);
-        return this;
-    }
-
-    public SuggestionsBuilder createOffset(int start) {
-        return new SuggestionsBuilder(input, start);
-    }
-
-    public SuggestionsBuilder restart() {
-        return createOffset(start);
     }
 
     public Suggestions build() {

@@ -39,9 +39,7 @@ public abstract class CommandNode<S> {
             throws CommandSyntaxException;
 
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public Collection<CommandNode<S>> getChildren() { return children.values(); }
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     /** Whether the source may see and use this node. */
     public boolean canUse(S source) {

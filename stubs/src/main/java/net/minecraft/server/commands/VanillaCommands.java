@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's vanilla server commands (net.minecraft.server.commands), written from the mod's callers.
 package net.minecraft.server.commands;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -51,8 +50,6 @@ import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 public final class VanillaCommands {
     /** The largest /fill, as in the game. */
     public static final int FILL_LIMIT = 32768;
-
-    private VanillaCommands() {}
 
     /** One word: everything up to the next space (names, UUIDs, ids, ~coordinates). */
     public static final class Token implements ArgumentType<String> {
@@ -466,10 +463,5 @@ public final class VanillaCommands {
         ctx.getSource().sendSuccess(() -> Component.literal("Set " + p.getGameProfile().getName() + "'s game mode to "
                 + type.getName()), true);
         return 1;
-    }
-
-    /** Names for suggestions. */
-    public static List<String> names(MinecraftServer server) {
-        return new ArrayList<>(server.getPlayerNames());
     }
 }

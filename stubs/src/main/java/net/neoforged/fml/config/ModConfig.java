@@ -27,9 +27,6 @@ public final class ModConfig {
     }
 
     public Type getType() { return type; }
-    public IConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
-    public String getFileName() { return fileName; }
 
     /** Loads the spec from this config's file inside the folder. */
     public void load(Path folder) {

@@ -40,10 +40,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.sectionComments = Map.copyOf(sectionComments);
     }
 
-    public boolean isLoaded() {
-        return !values.isEmpty() && values.get(0).loaded != null;
-    }
-
     @Override
     public synchronized void load(Path file) {
         try {
@@ -186,9 +182,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.defaultValue = defaultValue;
             this.comment = comment;
         }
-
-        public List<String> getPath() { return path; }
-        public T getDefault() { return defaultValue; }
 
         @Override
         public T get() {

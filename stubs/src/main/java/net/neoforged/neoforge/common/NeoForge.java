@@ -7,6 +7,4 @@ import net.neoforged.bus.api.IEventBus;
 /** Holds the game event bus: the real bus from net.neoforged:bus. */
 public final class NeoForge {
     public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
-
-    private NeoForge() {}
 }

@@ -8,8 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.commands.CommandBuildContext;
@@ -23,7 +21,6 @@ import net.minecraft.world.item.Item;
 
 /** An item id argument: {@code minecraft:diamond} or {@code diamond}; suggests the item ids. */
 public class ItemArgument implements ArgumentType<ItemInput> {
-    private static final Collection<String> EXAMPLES = List.of("stick", "minecraft:stick");
 
     private final HolderLookup.RegistryLookup<Item> items;
 
@@ -60,10 +57,5 @@ public class ItemArgument implements ArgumentType<ItemInput> {
     @Override
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
         return SharedSuggestionProvider.suggestResource(items.listElementIds().map(ResourceKey::location), builder);
-    }
-
-    @Override
-    public Collection<String> getExamples() {
-        return EXAMPLES;
     }
 }

@@ -7,19 +7,7 @@ public enum TriState {
     DEFAULT,
     FALSE;
 
-    public boolean isTrue() {
-        return this == TRUE;
-    }
-
-    public boolean isDefault() {
-        return this == DEFAULT;
-    }
-
     public boolean isFalse() {
         return this == FALSE;
-    }
-
-    public static TriState of(boolean value) {
-        return value ? TRUE : FALSE;
     }
 }

@@ -10,21 +10,9 @@ public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEve
     private final Level level;
     private final boolean loadedFromDisk;
 
-    public EntityJoinLevelEvent(Entity entity, Level level) {
-        this(entity, level, false);
-    }
-
     public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
         super(entity);
         this.level = level;
         this.loadedFromDisk = loadedFromDisk;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
-    public boolean loadedFromDisk() {
-        return loadedFromDisk;
     }
 }

@@ -21,18 +21,6 @@ public abstract class BlockEvent extends Event {
         this.state = state;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public BlockState getState() {
-        return state;
-    }
-
     /** A player is about to break a block; cancelling keeps the block. */
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
         private final Player player;
@@ -58,10 +46,6 @@ public abstract class BlockEvent extends Event {
 
         public Entity getEntity() {
             return entity;
-        }
-
-        public BlockState getPlacedBlock() {
-            return getState();
         }
     }
 }

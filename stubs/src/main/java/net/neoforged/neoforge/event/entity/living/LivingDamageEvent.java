@@ -23,9 +23,5 @@ public abstract class LivingDamageEvent extends LivingEvent {
             super(entity, source);
             this.damage = damage;
         }
-
-        public float getNewDamage() { return damage; }
-
-        public float getOriginalDamage() { return damage; }
     }
 }

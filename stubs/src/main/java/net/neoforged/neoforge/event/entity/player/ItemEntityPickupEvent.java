@@ -19,8 +19,6 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     public Player getPlayer() { return player; }
 
-    public ItemEntity getItemEntity() { return item; }
-
     /**
      * Before the pickup: FALSE refuses it, TRUE allows it even with a pickup delay or another
      * target, DEFAULT keeps the usual checks.
@@ -45,9 +43,5 @@ public abstract class ItemEntityPickupEvent extends Event {
             super(player, item);
             this.originalStack = originalStack;
         }
-
-        public ItemStack getOriginalStack() { return originalStack; }
-
-        public ItemStack getCurrentStack() { return getItemEntity().getItem(); }
     }
 }

@@ -7,8 +7,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -30,14 +28,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public InteractionHand getHand() { return hand; }
 
-    public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
-
-    public BlockPos getPos() { return pos; }
-
-    public Direction getFace() { return face; }
-
-    public Level getLevel() { return getEntity().level(); }
-
     /** What the interaction returns when the event is cancelled. */
     public InteractionResult getCancellationResult() { return cancellationResult; }
 
@@ -53,8 +43,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.localPos = localPos;
             this.target = target;
         }
-
-        public Vec3 getLocalPos() { return localPos; }
 
         public Entity getTarget() { return target; }
     }
@@ -82,15 +70,9 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
-
         public TriState getUseBlock() { return useBlock; }
 
-        public TriState getUseItem() { return useItem; }
-
         public void setUseBlock(TriState state) { this.useBlock = state; }
-
-        public void setUseItem(TriState state) { this.useItem = state; }
 
         @Override
         public void setCanceled(boolean canceled) {

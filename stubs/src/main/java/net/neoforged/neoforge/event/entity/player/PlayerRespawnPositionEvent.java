@@ -23,11 +23,5 @@ public class PlayerRespawnPositionEvent extends PlayerEvent {
 
     public void setDimensionTransition(DimensionTransition transition) { this.transition = transition; }
 
-    public DimensionTransition getOriginalDimensionTransition() { return original; }
-
     public boolean isFromEndFight() { return fromEndFight; }
-
-    public boolean copyOriginalData() { return copyOriginalData; }
-
-    public void setCopyOriginalData(boolean copy) { this.copyOriginalData = copy; }
 }
