@@ -1,9 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.ChatFormatting, written from the mod's callers.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.Locale;
 
 /** The sixteen chat colours and the text formats, with their legacy codes. */
@@ -55,22 +52,13 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-    public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public String getSerializedName() { return getName(); }
 
     @Override
     public String toString() {
         return "" + PREFIX_CODE + code;
-    }
-
-    /** Removes the legacy codes from a text. */
-    public static String stripFormatting(String text) {
-        return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", "");
     }
 
     public static ChatFormatting getByName(String name) {
@@ -79,29 +67,5 @@ public enum ChatFormatting {
             if (f.getName().equals(name.toLowerCase(Locale.ROOT).replace(" ", "_"))) return f;
         }
         return null;
-    }
-
-    public static ChatFormatting getById(int id) {
-        if (id < 0) return RESET;
-        for (ChatFormatting f : values()) {
-            if (f.id == id) return f;
-        }
-        return null;
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) {
-            if (f.code == c) return f;
-        }
-        return null;
-    }
-
-    public static Collection<String> getNames(boolean colors, boolean formats) {
-        List<String> out = new ArrayList<>();
-        for (ChatFormatting f : values()) {
-            if ((!f.isColor() || colors) && (!f.isFormat() || formats)) out.add(f.getName());
-        }
-        return out;
     }
 }

@@ -14,8 +14,6 @@ import org.spongepowered.asm.service.MixinService;
  * the mods and boots the server on the world folder) inside the transforming class loader.
  */
 public final class Launcher {
-    private Launcher() {
-    }
 
     public static void main(String[] args) throws Throwable {
         // One stream, in order: the log lines go with what the server prints.

@@ -34,9 +34,6 @@ public final class ModsToml {
     /** One listed mod; {@code root} is the folder or jar that holds its mods.toml. */
     public record ModInfo(String modId, List<String> mixinConfigs, URL root) {}
 
-    private ModsToml() {
-    }
-
     public static List<ModInfo> read() {
         List<ModInfo> mods = new ArrayList<>();
         try {

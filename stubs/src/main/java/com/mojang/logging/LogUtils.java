@@ -5,8 +5,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class LogUtils {
-    private LogUtils() {
-    }
 
     /** A logger named after the class that asks for it. */
     public static Logger getLogger() {

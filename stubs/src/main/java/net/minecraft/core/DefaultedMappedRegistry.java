@@ -7,18 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements DefaultedRegistry<T> {
     private final ResourceLocation defaultKey;
 
-    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key) {
-        this(defaultKey, key, null);
-    }
-
     public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key, Runnable bootstrap) {
         super(key, bootstrap);
         this.defaultKey = ResourceLocation.parse(defaultKey);
-    }
-
-    @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
     }
 
     @Override

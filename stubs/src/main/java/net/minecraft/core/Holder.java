@@ -5,25 +5,17 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A value, possibly registered under a key and member of tags. */
 public interface Holder<T> {
     T value();
 
-    boolean isBound();
-
-    boolean is(ResourceLocation location);
-
     boolean is(ResourceKey<T> key);
 
     boolean is(TagKey<T> tag);
-
-    Stream<TagKey<T>> tags();
 
     Optional<ResourceKey<T>> unwrapKey();
 
@@ -38,11 +30,8 @@ public interface Holder<T> {
 
     /** A value without a key or tags. */
     record Direct<T>(T value) implements Holder<T> {
-        @Override public boolean isBound() { return true; }
-        @Override public boolean is(ResourceLocation location) { return false; }
         @Override public boolean is(ResourceKey<T> key) { return false; }
         @Override public boolean is(TagKey<T> tag) { return false; }
-        @Override public Stream<TagKey<T>> tags() { return Stream.of(); }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
         @Override public String toString() { return "Direct{" + value + "}"; }
     }
@@ -63,11 +52,8 @@ public interface Holder<T> {
         }
 
         @Override public T value() { return value; }
-        @Override public boolean isBound() { return value != null; }
-        @Override public boolean is(ResourceLocation location) { return key.location().equals(location); }
         @Override public boolean is(ResourceKey<T> other) { return key == other; }
         @Override public boolean is(TagKey<T> tag) { return tags.contains(tag); }
-        @Override public Stream<TagKey<T>> tags() { return tags.stream(); }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
 
         /** Adds tag memberships (the stand-in's tags are fixed at start). */

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.core.MappedRegistry, written from the mod's callers.
 package net.minecraft.core;
 
-import java.util.AbstractMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -66,42 +64,15 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        load();
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public T get(ResourceLocation id) {
         load();
         var ref = id == null ? null : byLocation.get(id);
         return ref == null ? null : ref.value();
     }
 
-    @Override
-    public T get(ResourceKey<T> entry) {
-        return entry == null ? null : get(entry.location());
-    }
-
     @Override public boolean containsKey(ResourceLocation id) { load(); return byLocation.containsKey(id); }
-    @Override public boolean containsKey(ResourceKey<T> entry) { load(); return byLocation.containsKey(entry.location()); }
     @Override public Set<ResourceLocation> keySet() { load(); return java.util.Collections.unmodifiableSet(new LinkedHashSet<>(byLocation.keySet())); }
 
-    @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        load();
-        return byLocation.values().stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new));
-    }
-
-    @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        load();
-        Set<Map.Entry<ResourceKey<T>, T>> out = new LinkedHashSet<>();
-        for (var ref : byLocation.values()) out.add(new AbstractMap.SimpleImmutableEntry<>(ref.key(), ref.value()));
-        return out;
-    }
-
-    @Override public int size() { load(); return byLocation.size(); }
     @Override public Stream<T> stream() { return holders().map(Holder.Reference::value); }
     @Override public Iterator<T> iterator() { return stream().iterator(); }
     @Override public Stream<Holder.Reference<T>> holders() { load(); return List.copyOf(byLocation.values()).stream(); }

@@ -1,14 +1,12 @@
 // Stand-in of Minecraft's net.minecraft.core.Registry, written from the mod's callers.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 /** Values registered by id, in registration order. */
 public interface Registry<T> extends Iterable<T> {
@@ -17,36 +15,16 @@ public interface Registry<T> extends Iterable<T> {
     /** The id of a registered value, or null (a defaulted registry gives its default id). */
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     /** The value of an id, or null (a defaulted registry gives its default value). */
     T get(ResourceLocation id);
-
-    T get(ResourceKey<T> key);
 
     default Optional<T> getOptional(ResourceLocation id) {
         return getHolder(id).map(Holder.Reference::value);
     }
 
-    default Optional<T> getOptional(ResourceKey<T> key) {
-        return getHolder(key).map(Holder.Reference::value);
-    }
-
-    default T getOrThrow(ResourceKey<T> key) {
-        return getOptional(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
     boolean containsKey(ResourceLocation id);
 
-    boolean containsKey(ResourceKey<T> key);
-
     Set<ResourceLocation> keySet();
-
-    Set<ResourceKey<T>> registryKeySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    int size();
 
     Stream<T> stream();
 
@@ -62,11 +40,6 @@ public interface Registry<T> extends Iterable<T> {
     Holder<T> wrapAsHolder(T value);
 
     Stream<Holder.Reference<T>> holders();
-
-    /** Every holder in the tag. */
-    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return holders().filter(h -> h.is(tag)).map(h -> (Holder<T>) h).toList();
-    }
 
     HolderLookup.RegistryLookup<T> asLookup();
 

@@ -5,7 +5,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public final class UUIDUtil {
-    private UUIDUtil() {}
 
     public static int[] uuidToIntArray(UUID id) {
         long most = id.getMostSignificantBits();

@@ -28,7 +28,6 @@ public final class ByteTag extends NumericTag {
     @Override public byte getAsByte() { return (byte) data; }
     @Override public double getAsDouble() { return data; }
     @Override public float getAsFloat() { return (float) data; }
-    @Override public Number getAsNumber() { return data; }
     @Override public String getAsString() { return String.valueOf(data); }
     @Override public boolean equals(Object o) { return o instanceof ByteTag t && t.data == data; }
     @Override public int hashCode() { return Byte.hashCode(data); }

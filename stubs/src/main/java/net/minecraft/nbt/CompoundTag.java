@@ -30,10 +30,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -51,9 +47,6 @@ public class CompoundTag implements Tag {
     public void putDouble(String key, double v) { tags.put(key, DoubleTag.valueOf(v)); }
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf(v)); }
-    public void putByteArray(String key, byte[] v) { tags.put(key, new ByteArrayTag(v)); }
-    public void putIntArray(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
-    public void putLongArray(String key, long[] v) { tags.put(key, new LongArrayTag(v)); }
 
     /** Four ints, as {@link NbtUtils#createUUID}. */
     public void putUUID(String key, UUID id) {
@@ -66,10 +59,6 @@ public class CompoundTag implements Tag {
 
     public UUID getUUID(String key) {
         return NbtUtils.loadUUID(tags.get(key));
-    }
-
-    public Tag get(String key) {
-        return tags.get(key);
     }
 
     /** The type id stored under the key, 0 when missing. */
@@ -108,18 +97,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
     }
 
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag a ? a.getAsByteArray() : new byte[0];
-    }
-
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
-    }
-
     /** The stored compound, or a new empty one (not stored). */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
@@ -129,23 +106,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String key, int type) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
         return new ListTag();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
-    /** Copies every entry of {@code other} in, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (var e : other.tags.entrySet()) {
-            Tag v = e.getValue();
-            if (v instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.merge(c);
-            } else {
-                tags.put(e.getKey(), v.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -24,7 +24,6 @@ public final class FloatTag extends NumericTag {
     @Override public byte getAsByte() { return (byte) data; }
     @Override public double getAsDouble() { return data; }
     @Override public float getAsFloat() { return (float) data; }
-    @Override public Number getAsNumber() { return data; }
     @Override public String getAsString() { return String.valueOf(data); }
     @Override public boolean equals(Object o) { return o instanceof FloatTag t && Float.compare(t.data, data) == 0; }
     @Override public int hashCode() { return Float.hashCode(data); }

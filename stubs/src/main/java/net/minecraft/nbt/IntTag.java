@@ -24,7 +24,6 @@ public final class IntTag extends NumericTag {
     @Override public byte getAsByte() { return (byte) data; }
     @Override public double getAsDouble() { return data; }
     @Override public float getAsFloat() { return (float) data; }
-    @Override public Number getAsNumber() { return data; }
     @Override public String getAsString() { return String.valueOf(data); }
     @Override public boolean equals(Object o) { return o instanceof IntTag t && t.data == data; }
     @Override public int hashCode() { return Integer.hashCode(data); }

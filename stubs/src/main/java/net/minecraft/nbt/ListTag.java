@@ -53,13 +53,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return old;
     }
 
-    /** Adds when the type fits; false otherwise. */
-    public boolean addTag(int i, Tag tag) {
-        if (!updateType(tag)) return false;
-        list.add(i, tag);
-        return true;
-    }
-
     @Override
     public void clear() {
         list.clear();
@@ -80,37 +73,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    public ListTag getList(int i) {
-        if (i >= 0 && i < list.size() && list.get(i) instanceof ListTag l) return l;
-        return new ListTag();
-    }
-
-    public short getShort(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsShort() : 0;
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
-    public long getLong(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsLong() : 0L;
-    }
-
     public double getDouble(int i) {
         return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0.0;
     }
 
     public float getFloat(int i) {
         return i >= 0 && i < list.size() && list.get(i) instanceof NumericTag n ? n.getAsFloat() : 0.0F;
-    }
-
-    public int[] getIntArray(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(int i) {
-        return i >= 0 && i < list.size() && list.get(i) instanceof LongArrayTag a ? a.getAsLongArray() : new long[0];
     }
 
     public String getString(int i) {

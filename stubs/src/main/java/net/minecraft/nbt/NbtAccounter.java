@@ -12,12 +12,4 @@ public final class NbtAccounter {
     public static NbtAccounter unlimitedHeap() {
         return new NbtAccounter(Long.MAX_VALUE);
     }
-
-    public static NbtAccounter create(long quota) {
-        return new NbtAccounter(quota);
-    }
-
-    public long getQuota() {
-        return quota;
-    }
 }

@@ -22,7 +22,6 @@ import java.util.zip.GZIPOutputStream;
 
 /** The binary NBT format: a named root compound, optionally gzipped. */
 public final class NbtIo {
-    private NbtIo() {}
 
     public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
         try (InputStream in = Files.newInputStream(file)) {
@@ -53,27 +52,10 @@ public final class NbtIo {
         data.close();
     }
 
-    public static void write(CompoundTag tag, Path file) throws IOException {
-        try (var out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(file)))) {
-            write(tag, out);
-        }
-    }
-
-    public static CompoundTag read(Path file) throws IOException {
-        if (!Files.exists(file)) return null;
-        try (var in = new DataInputStream(new BufferedInputStream(Files.newInputStream(file)))) {
-            return read(in, NbtAccounter.unlimitedHeap());
-        }
-    }
-
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");
         tag.write(out);
-    }
-
-    public static CompoundTag read(DataInput in) throws IOException {
-        return read(in, NbtAccounter.unlimitedHeap());
     }
 
     public static CompoundTag read(DataInput in, NbtAccounter accounter) throws IOException {

@@ -5,13 +5,4 @@ package net.minecraft.network;
 public interface PacketSendListener {
     default void onSuccess() {
     }
-
-    static PacketSendListener thenRun(Runnable action) {
-        return new PacketSendListener() {
-            @Override
-            public void onSuccess() {
-                action.run();
-            }
-        };
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.resources.ResourceKey, written from the mod's callers.
 package net.minecraft.resources;
 
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
@@ -36,25 +35,8 @@ public final class ResourceKey<T> {
                 k -> new ResourceKey<>(registryName, location));
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location());
-    }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
-        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
-    }
-
     public ResourceLocation location() {
         return location;
-    }
-
-    public ResourceLocation registry() {
-        return registryName;
-    }
-
-    public ResourceKey<Registry<T>> registryKey() {
-        return createRegistryKey(registryName);
     }
 
     @Override

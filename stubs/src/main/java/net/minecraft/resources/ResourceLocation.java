@@ -24,10 +24,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return checked(namespace, path);
-    }
-
     public static ResourceLocation withDefaultNamespace(String path) {
         return checked(DEFAULT_NAMESPACE, path);
     }
@@ -47,10 +43,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         String ns = i <= 0 ? DEFAULT_NAMESPACE : id.substring(0, i);
         String path = i < 0 ? id : id.substring(i + 1);
         return isValidNamespace(ns) && isValidPath(path) ? new ResourceLocation(ns, path) : null;
-    }
-
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
     }
 
     public static boolean isValidNamespace(String ns) {
@@ -88,28 +80,12 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    public ResourceLocation withPath(String newPath) {
-        return checked(namespace, newPath);
-    }
-
-    public ResourceLocation withPrefix(String prefix) {
-        return withPath(prefix + path);
-    }
-
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
     public String toLanguageKey() {
         return namespace + "." + path;
     }
 
     public String toLanguageKey(String type) {
         return type + "." + toLanguageKey();
-    }
-
-    public String toShortLanguageKey() {
-        return DEFAULT_NAMESPACE.equals(namespace) ? path : toLanguageKey();
     }
 
     @Override

@@ -28,9 +28,6 @@ import standin.launch.ModsToml;
 public final class Main {
     private static final Logger LOGGER = LoggerFactory.getLogger(Main.class);
 
-    private Main() {
-    }
-
     public static void main(String[] args) throws Exception {
         Path world = Path.of(args.length > 0 ? args[0] : "world").toAbsolutePath();
         Files.createDirectories(world);

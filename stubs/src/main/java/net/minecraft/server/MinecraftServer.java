@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
@@ -207,10 +206,6 @@ public class MinecraftServer implements CommandSource {
         return worldDir;
     }
 
-    public Path getServerDirectory() {
-        return worldDir.getParent() == null ? worldDir : worldDir.getParent();
-    }
-
     // ---- levels ----
 
     public ServerLevel overworld() {
@@ -225,18 +220,10 @@ public class MinecraftServer implements CommandSource {
         return List.copyOf(levels.values());
     }
 
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
-    }
-
     // ---- players and permissions ----
 
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public int getPlayerCount() {
-        return playerList.getPlayerCount();
     }
 
     public int getMaxPlayers() {
@@ -247,21 +234,9 @@ public class MinecraftServer implements CommandSource {
         return 4;
     }
 
-    public int getFunctionCompilationLevel() {
-        return 2;
-    }
-
     /** 4 for operators, 0 for everyone else. */
     public int getProfilePermissions(GameProfile profile) {
         return playerList.isOp(profile) ? getOperatorUserPermissionLevel() : 0;
-    }
-
-    public boolean isDedicatedServer() {
-        return true;
-    }
-
-    public boolean isSingleplayer() {
-        return false;
     }
 
     // ---- registries and commands ----
@@ -274,16 +249,8 @@ public class MinecraftServer implements CommandSource {
         return reloadableRegistries;
     }
 
-    public Commands getCommands() {
-        return commands;
-    }
-
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return commands.getDispatcher();
-    }
-
-    public CommandBuildContext getBuildContext() {
-        return buildContext;
     }
 
     /** The console's source: level 4, at the overworld's spawn. */

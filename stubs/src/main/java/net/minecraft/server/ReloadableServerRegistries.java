@@ -10,7 +10,6 @@ import net.minecraft.world.level.storage.loot.LootTable;
 
 /** The data a server loads from data packs; in the stand-in, the fixed loot tables. */
 public final class ReloadableServerRegistries {
-    private ReloadableServerRegistries() {}
 
     public static class Holder {
         private final HolderLookup.Provider registries;
@@ -19,10 +18,6 @@ public final class ReloadableServerRegistries {
         public Holder(HolderLookup.Provider registries) {
             this.registries = registries;
             this.lootTables = BuiltInLootTables.all();
-        }
-
-        public HolderLookup.Provider lookup() {
-            return registries;
         }
 
         /** The table, or {@link LootTable#EMPTY} for an unknown key. */

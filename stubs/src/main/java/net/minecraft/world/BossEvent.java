@@ -55,10 +55,6 @@ public abstract class BossEvent {
         return overlay;
     }
 
-    public void setOverlay(BossBarOverlay overlay) {
-        this.overlay = overlay;
-    }
-
     public boolean shouldDarkenScreen() {
         return darkenScreen;
     }
@@ -94,10 +90,6 @@ public abstract class BossEvent {
         BossBarColor(String name) {
             this.name = name;
         }
-
-        public String getName() {
-            return name;
-        }
     }
 
     public enum BossBarOverlay {
@@ -108,10 +100,6 @@ public abstract class BossEvent {
 
         BossBarOverlay(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -18,19 +18,8 @@ public class SimpleContainer implements Container {
         this.items = Arrays.asList(slots);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     @Override
     public int getContainerSize() { return items.size(); }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack s : items) if (!s.isEmpty()) return false;
-        return true;
-    }
 
     @Override
     public ItemStack getItem(int slot) {
@@ -69,8 +58,6 @@ public class SimpleContainer implements Container {
 
     @Override
     public void clearContent() { items.replaceAll(s -> ItemStack.EMPTY); }
-
-    public List<ItemStack> getItems() { return items; }
 
     /** The non-empty stacks, removed from the container. */
     public List<ItemStack> removeAllItems() {

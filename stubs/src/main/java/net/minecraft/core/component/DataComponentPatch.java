@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 /**
  * How a stack's components differ from its item's defaults: set values, and removals (an empty
@@ -18,20 +17,6 @@ public final class DataComponentPatch {
 
     public DataComponentPatch(Map<DataComponentType<?>, Optional<?>> map) {
         this.map = Collections.unmodifiableMap(new LinkedHashMap<>(map));
-    }
-
-    /** The change for a type: null when unchanged, empty when removed. */
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) map.get(type);
-    }
-
-    public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
-        return map.entrySet();
-    }
-
-    public int size() {
-        return map.size();
     }
 
     public boolean isEmpty() {

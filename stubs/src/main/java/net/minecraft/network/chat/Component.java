@@ -43,24 +43,12 @@ public interface Component extends Message {
         return out;
     }
 
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : CommonComponents.EMPTY;
-    }
-
     static MutableComponent literal(String text) {
         return MutableComponent.create(PlainTextContents.create(text));
     }
 
     static MutableComponent empty() {
         return MutableComponent.create(PlainTextContents.EMPTY);
-    }
-
-    static MutableComponent translatable(String key) {
-        return MutableComponent.create(new TranslatableContents(key, null, TranslatableContents.NO_ARGS));
-    }
-
-    static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
     }
 
     static MutableComponent translatableWithFallback(String key, String fallback) {
@@ -73,7 +61,6 @@ public interface Component extends Message {
 
     /** JSON text components: strings, {"text"}, {"translate", "fallback", "with"}, "extra", arrays, and the style keys. */
     final class Serializer {
-        private Serializer() {}
 
         public static MutableComponent fromJson(String json, HolderLookup.Provider registries) {
             if (json == null) return null;

@@ -49,14 +49,6 @@ public class HoverEvent {
             this.allowFromServer = allowFromServer;
         }
 
-        public boolean isAllowedFromServer() {
-            return allowFromServer;
-        }
-
-        public String getSerializedName() {
-            return name;
-        }
-
         @Override
         public String toString() {
             return "<action " + name + ">";

@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 
@@ -41,25 +40,13 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(UnaryOperator<Style> change) {
-        return setStyle(change.apply(style));
-    }
-
     /** {@code style} over this component's own style (its unset fields keep the current ones). */
     public MutableComponent withStyle(Style style) {
         return setStyle(style.applyTo(this.style));
     }
 
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
-    }
-
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
-    }
-
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
     }
 
     @Override

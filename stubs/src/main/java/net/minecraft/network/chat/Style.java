@@ -40,7 +40,6 @@ public final class Style {
     public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
     public ClickEvent getClickEvent() { return clickEvent; }
     public HoverEvent getHoverEvent() { return hoverEvent; }
-    public String getInsertion() { return insertion; }
 
     public boolean isEmpty() {
         return this.equals(EMPTY);
@@ -52,10 +51,6 @@ public final class Style {
 
     public Style withColor(ChatFormatting f) {
         return withColor(f == null ? null : TextColor.fromLegacyFormat(f));
-    }
-
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
     }
 
     public Style withBold(Boolean v) {
@@ -86,10 +81,6 @@ public final class Style {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, e, insertion);
     }
 
-    public Style withInsertion(String s) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, s);
-    }
-
     /** A colour sets the colour, a format turns it on, RESET clears everything. */
     public Style applyFormat(ChatFormatting f) {
         return switch (f) {
@@ -101,12 +92,6 @@ public final class Style {
             case RESET -> EMPTY;
             default -> withColor(f);
         };
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style s = this;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return s;
     }
 
     /** This style, with the fields it leaves unset taken from {@code parent}. */

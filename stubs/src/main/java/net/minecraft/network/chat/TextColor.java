@@ -39,10 +39,6 @@ public final class TextColor {
         return f == null ? null : fromLegacyFormat(f);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     /** The colour name, or {@code #RRGGBB}. */
     public String serialize() {
         return name != null ? name : String.format(Locale.ROOT, "#%06X", value);

@@ -39,10 +39,6 @@ public class SynchedEntityData {
         items.put(key.id(), new DataItem<>(key, value));
     }
 
-    public boolean hasItem(EntityDataAccessor<?> key) {
-        return items.containsKey(key.id());
-    }
-
     @SuppressWarnings("unchecked")
     private <T> DataItem<T> item(EntityDataAccessor<T> key) {
         DataItem<?> item = items.get(key.id());
@@ -92,15 +88,6 @@ public class SynchedEntityData {
             if (!Objects.equals(item.value, item.initial)) out.add(item.value());
         }
         return out;
-    }
-
-    /** Sets values received as a packet would carry them. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) {
-            DataItem item = items.get(v.id());
-            if (item != null) set(item.accessor, v.value());
-        }
     }
 
     private static final class DataItem<T> {

@@ -1,8 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.server.level.ServerBossEvent, written from the mod's callers.
 package net.minecraft.server.level;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -16,7 +14,6 @@ import net.minecraft.world.BossEvent;
 /** A boss bar the server shows to a set of players; every change is sent to them. */
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
-    private final Set<ServerPlayer> unmodifiablePlayers = Collections.unmodifiableSet(players);
     private boolean visible = true;
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
@@ -35,14 +32,6 @@ public class ServerBossEvent extends BossEvent {
     public void setColor(BossBarColor color) {
         if (color != this.color) {
             super.setColor(color);
-            broadcast(ClientboundBossEventPacket::createUpdateStylePacket);
-        }
-    }
-
-    @Override
-    public void setOverlay(BossBarOverlay overlay) {
-        if (overlay != this.overlay) {
-            super.setOverlay(overlay);
             broadcast(ClientboundBossEventPacket::createUpdateStylePacket);
         }
     }
@@ -104,24 +93,5 @@ public class ServerBossEvent extends BossEvent {
 
     public void removeAllPlayers() {
         for (ServerPlayer player : List.copyOf(players)) removePlayer(player);
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        if (visible != this.visible) {
-            this.visible = visible;
-            for (ServerPlayer player : List.copyOf(players)) {
-                if (player.connection == null) continue;
-                player.connection.send(visible ? ClientboundBossEventPacket.createAddPacket(this)
-                        : ClientboundBossEventPacket.createRemovePacket(getId()));
-            }
-        }
-    }
-
-    public Collection<ServerPlayer> getPlayers() {
-        return unmodifiablePlayers;
     }
 }

@@ -16,10 +16,6 @@ public class ServerChunkCache {
         this.level = level;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     /** Whether a player keeps the chunk loaded. */
     public boolean hasChunk(int chunkX, int chunkZ) {
         for (ServerPlayer p : level.players()) {
@@ -32,16 +28,5 @@ public class ServerChunkCache {
     /** The chunk if it is loaded, else null. */
     public LevelChunk getChunkNow(int chunkX, int chunkZ) {
         return hasChunk(chunkX, chunkZ) ? level.getChunk(chunkX, chunkZ) : null;
-    }
-
-    /** The chunk, loaded or not when {@code load}; null when not loaded and not to load. */
-    public LevelChunk getChunk(int chunkX, int chunkZ, boolean load) {
-        return load ? level.getChunk(chunkX, chunkZ) : getChunkNow(chunkX, chunkZ);
-    }
-
-    public int getLoadedChunksCount() {
-        int n = 0;
-        for (LevelChunk c : level.allChunks()) if (hasChunk(c.getPos().x, c.getPos().z)) n++;
-        return n;
     }
 }

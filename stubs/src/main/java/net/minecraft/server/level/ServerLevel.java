@@ -134,10 +134,6 @@ public class ServerLevel extends Level {
         return chunkSource.hasChunk(chunkX, chunkZ);
     }
 
-    public long getSeed() {
-        return 0L;
-    }
-
     // ---- entities ----
 
     @Override
@@ -145,11 +141,6 @@ public class ServerLevel extends Level {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entitiesById.values()) if (e instanceof ServerPlayer p && !p.isRemoved()) out.add(p);
         return out;
-    }
-
-    public ServerPlayer getRandomPlayer() {
-        List<ServerPlayer> all = players();
-        return all.isEmpty() ? null : all.get(random.nextInt(all.size()));
     }
 
     /**
@@ -173,11 +164,6 @@ public class ServerLevel extends Level {
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);
         return true;
-    }
-
-    /** An entity arriving from another level, as it is. */
-    public void addDuringTeleport(Entity entity) {
-        addFreshEntity(entity);
     }
 
     /** A player logging in joins the level without an event that could refuse it. */
@@ -225,16 +211,6 @@ public class ServerLevel extends Level {
         player.connection.send(new ClientboundLevelParticlesPacket(type, force, x, y, z, (float) xDist,
                 (float) yDist, (float) zDist, (float) speed, count));
         return true;
-    }
-
-    /** Particles for every player in range; the number of players reached. */
-    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
-            double xDist, double yDist, double zDist, double speed) {
-        int n = 0;
-        for (ServerPlayer p : players()) {
-            if (sendParticles(p, type, false, x, y, z, count, xDist, yDist, zDist, speed)) n++;
-        }
-        return n;
     }
 
     /** A sound heard by players in range (16 blocks, more for loud sounds), except {@code except}. */

@@ -53,8 +53,6 @@ public class ServerPlayer extends Player {
 
     public ClientInformation clientInformation() { return clientInformation; }
 
-    public void updateOptions(ClientInformation info) { this.clientInformation = info; }
-
     // ---- messages ----
 
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
@@ -74,13 +72,6 @@ public class ServerPlayer extends Player {
     }
 
     // ---- permissions, game mode ----
-
-    /** Operators have level 4, everyone else 0. */
-    public boolean hasPermissions(int level) {
-        return (server.getPlayerList().isOp(getGameProfile()) ? 4 : 0) >= level;
-    }
-
-    public GameType getGameMode() { return gameMode; }
 
     /** Switches game mode and the abilities it gives; false if it was that mode already. */
     public boolean setGameMode(GameType mode) {
@@ -102,9 +93,6 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
-
-    @Override
-    public boolean isCreative() { return gameMode == GameType.CREATIVE; }
 
     // ---- combat ----
 
@@ -192,18 +180,6 @@ public class ServerPlayer extends Player {
         t.postDimensionTransition().onTransition(this);
         return this;
     }
-
-    public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) {
-        respawnDimension = pos == null ? Level.OVERWORLD : dimension;
-        respawnPosition = pos;
-        respawnAngle = angle;
-    }
-
-    public BlockPos getRespawnPosition() { return respawnPosition; }
-
-    public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
-
-    public float getRespawnAngle() { return respawnAngle; }
 
     /**
      * Where this player respawns: their respawn point if its level exists, else the overworld's

@@ -32,10 +32,6 @@ public abstract class ServerCommonPacketListenerImpl {
     /** Hands one packet to the client at the other end. */
     protected abstract void deliver(Packet<?> packet);
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /** Closes the connection; nothing more is delivered. */
     public void disconnect(Component reason) {
         onDisconnect(reason);

@@ -18,10 +18,6 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
         player.connection = this;
     }
 
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
     public PrintingClient client() {
         return client;
     }
@@ -30,10 +26,5 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
     @SuppressWarnings("unchecked")
     protected void deliver(Packet<?> packet) {
         ((Packet<ClientGamePacketListener>) packet).handle(client);
-    }
-
-    /** Moves the player as the server's correction of the client would. */
-    public void teleport(double x, double y, double z, float yRot, float xRot) {
-        player.moveTo(x, y, z, yRot, xRot);
     }
 }

@@ -36,22 +36,6 @@ public abstract class Display extends Entity {
         setInvulnerable(true);
     }
 
-    public Vector3f getTranslation() { return new Vector3f(translation); }
-
-    public Vector3f getScale() { return new Vector3f(scale); }
-
-    public Quaternionf getLeftRotation() { return new Quaternionf(leftRotation); }
-
-    public Quaternionf getRightRotation() { return new Quaternionf(rightRotation); }
-
-    public String getBillboard() { return billboard; }
-
-    public int getGlowColorOverride() { return glowColorOverride; }
-
-    public float getViewRange() { return viewRange; }
-
-    public int getTeleportDuration() { return teleportDuration; }
-
     @Override
     public EntityDimensions getDimensions(Pose pose) { return EntityDimensions.scalable(width, height); }
 
@@ -141,10 +125,6 @@ public abstract class Display extends Entity {
 
         public ItemDisplay(EntityType<?> type, Level level) { super(type, level); }
 
-        public ItemStack getItemStack() { return item; }
-
-        public void setItemStack(ItemStack stack) { this.item = stack.copy(); }
-
         @Override
         public Component getName() { return Component.literal("Item Display (" + item.getHoverName().getString() + ")"); }
 
@@ -184,8 +164,6 @@ public abstract class Display extends Entity {
             }
             return Component.literal(text);
         }
-
-        public String getAlignment() { return alignment; }
 
         @Override
         public Component getName() { return Component.literal("Text Display (" + getText().getString() + ")"); }

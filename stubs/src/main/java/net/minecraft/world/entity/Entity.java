@@ -87,8 +87,6 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
-    public String getStringUUID() { return uuid.toString(); }
-
     public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
@@ -103,8 +101,6 @@ public abstract class Entity {
     public Component getName() { return Component.literal(type.getDisplayName()); }
 
     public Component getDisplayName() { return getName(); }
-
-    public String getScoreboardName() { return getStringUUID(); }
 
     public SynchedEntityData getEntityData() { return entityData; }
 
@@ -136,10 +132,6 @@ public abstract class Entity {
 
     public void setYRot(float yRot) { this.yRot = yRot; }
 
-    public void setXRot(float xRot) { this.xRot = xRot; }
-
-    public Vec3 getDeltaMovement() { return deltaMovement; }
-
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
     /** Only the coordinates, nothing else follows. */
@@ -155,8 +147,6 @@ public abstract class Entity {
         for (Entity p : passengers) positionRider(p);
     }
 
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     /** Places a passenger on this vehicle, three quarters of its height up. */
     protected void positionRider(Entity passenger) {
         passenger.setPosRaw(x, y + getBbHeight() * 0.75, z);
@@ -168,12 +158,6 @@ public abstract class Entity {
         this.xRot = xRot;
         setPos(x, y, z);
     }
-
-    public void moveTo(double x, double y, double z) { setPos(x, y, z); }
-
-    public void moveTo(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
 
     /** A teleport within the level; the passengers come along. No event. */
     public void teleportTo(double x, double y, double z) {
@@ -216,8 +200,6 @@ public abstract class Entity {
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
 
-    public float getBbWidth() { return getDimensions(getPose()).width(); }
-
     public float getBbHeight() { return getDimensions(getPose()).height(); }
 
     public Pose getPose() { return Pose.STANDING; }
@@ -233,15 +215,11 @@ public abstract class Entity {
 
     public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
-    public boolean onGround() { return true; }
-
     // ---- tags ----
 
     public Set<String> getTags() { return tags; }
 
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // ---- life ----
 
@@ -296,15 +274,6 @@ public abstract class Entity {
         setSharedFlag(FLAG_ONFIRE, false);
     }
 
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
-        setSharedFlag(FLAG_ONFIRE, ticks > 0);
-    }
-
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-
-    public boolean isOnFire() { return remainingFireTicks > 0; }
-
     public void resetFallDistance() { fallDistance = 0; }
 
     // ---- shared flags ----
@@ -323,15 +292,9 @@ public abstract class Entity {
         setSharedFlag(FLAG_GLOWING, glowing);
     }
 
-    public boolean hasGlowingTag() { return hasGlowingTag; }
-
-    public boolean isCurrentlyGlowing() { return getSharedFlag(FLAG_GLOWING); }
-
     public boolean isShiftKeyDown() { return getSharedFlag(FLAG_SHIFT_KEY_DOWN); }
 
     public void setShiftKeyDown(boolean down) { setSharedFlag(FLAG_SHIFT_KEY_DOWN, down); }
-
-    public boolean isCrouching() { return isShiftKeyDown(); }
 
     // ---- riding ----
 
@@ -356,8 +319,6 @@ public abstract class Entity {
         old.passengers.remove(this);
     }
 
-    public void removeVehicle() { stopRiding(); }
-
     public void ejectPassengers() {
         for (Entity p : List.copyOf(passengers)) p.stopRiding();
     }
@@ -373,13 +334,6 @@ public abstract class Entity {
     }
 
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-
-    public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-
-    /** The passenger that steers: the first one, when it is a living entity. */
-    public LivingEntity getControllingPassenger() {
-        return passengers.isEmpty() || !(passengers.get(0) instanceof LivingEntity l) ? null : l;
-    }
 
     public boolean isPassenger() { return vehicle != null; }
 
@@ -506,9 +460,5 @@ public abstract class Entity {
             this.destroy = destroy;
             this.save = save;
         }
-
-        public boolean shouldDestroy() { return destroy; }
-
-        public boolean shouldSave() { return save; }
     }
 }

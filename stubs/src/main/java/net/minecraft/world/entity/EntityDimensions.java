@@ -19,11 +19,6 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
         return new EntityDimensions(width, height, eyeHeight, fixed);
     }
 
-    public EntityDimensions scale(float factor) {
-        return fixed || factor == 1f ? this
-                : new EntityDimensions(width * factor, height * factor, eyeHeight * factor, false);
-    }
-
     /** The box standing on {@code pos}, centred on it across x and z. */
     public AABB makeBoundingBox(Vec3 pos) {
         return makeBoundingBox(pos.x, pos.y, pos.z);

@@ -26,14 +26,6 @@ public class Interaction extends Entity {
         super(type, level);
     }
 
-    public float getWidth() { return width; }
-
-    public float getHeight() { return height; }
-
-    public UUID getLastInteracter() { return lastInteracter; }
-
-    public UUID getLastAttacker() { return lastAttacker; }
-
     @Override
     public EntityDimensions getDimensions(Pose pose) { return EntityDimensions.scalable(width, height); }
 

@@ -12,7 +12,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -56,19 +55,10 @@ public abstract class LivingEntity extends Entity {
         return a == null ? attribute.getDefaultValue() : a.getValue();
     }
 
-    public double getAttributeBaseValue(Attribute attribute) {
-        AttributeInstance a = attributes.get(attribute);
-        return a == null ? attribute.getDefaultValue() : a.getBaseValue();
-    }
-
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
 
     public void setHealth(float health) {
         entityData.set(DATA_HEALTH_ID, Math.max(0f, Math.min(getMaxHealth(), health)));
-    }
-
-    public void heal(float amount) {
-        if (getHealth() > 0) setHealth(getHealth() + amount);
     }
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
@@ -83,8 +73,6 @@ public abstract class LivingEntity extends Entity {
     /** The stand-in has no status effects, so there is never one to remove. */
     public boolean removeAllEffects() { return false; }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
     // ---- equipment ----
 
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
@@ -92,16 +80,6 @@ public abstract class LivingEntity extends Entity {
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
 
     /** The slot an item goes to when worn: armor its own slot, an elytra the chest, else the main hand. */
     public EquipmentSlot getEquipmentSlotForItem(ItemStack stack) {
@@ -171,8 +149,6 @@ public abstract class LivingEntity extends Entity {
 
     /** After the drops: a dead mob leaves its level; a player stays until respawn. */
     protected void afterDeath() { remove(RemovalReason.KILLED); }
-
-    public boolean isDead() { return dead; }
 
     /** A drop at this entity's feet, not yet added. */
     protected ItemEntity createDrop(ItemStack stack) {

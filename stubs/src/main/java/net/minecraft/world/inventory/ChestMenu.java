@@ -2,7 +2,6 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
@@ -17,21 +16,9 @@ public class ChestMenu extends AbstractContainerMenu {
         this.rows = rows;
     }
 
-    public static ChestMenu threeRows(int containerId, Inventory playerInventory) {
-        return new ChestMenu(containerId, playerInventory, new SimpleContainer(27), 3);
-    }
-
     public static ChestMenu threeRows(int containerId, Inventory playerInventory, Container container) {
         return new ChestMenu(containerId, playerInventory, container, 3);
     }
-
-    public static ChestMenu sixRows(int containerId, Inventory playerInventory, Container container) {
-        return new ChestMenu(containerId, playerInventory, container, 6);
-    }
-
-    public Container getContainer() { return container; }
-
-    public int getRowCount() { return rows; }
 
     @Override
     public boolean stillValid(Player player) { return container.stillValid(player); }

@@ -20,12 +20,6 @@ public class HorseInventoryMenu extends AbstractContainerMenu {
         this.columns = columns;
     }
 
-    public AbstractHorse getHorse() { return horse; }
-
-    public Container getHorseContainer() { return horseContainer; }
-
-    public int getColumns() { return columns; }
-
     /** Open while the horse lives and the player is within 8 blocks of it. */
     @Override
     public boolean stillValid(Player player) {

@@ -19,8 +19,6 @@ public class InventoryMenu extends AbstractContainerMenu {
 
     public CraftingContainer getCraftSlots() { return craftSlots; }
 
-    public Inventory getInventory() { return inventory; }
-
     @Override
     public boolean stillValid(Player player) { return player == owner; }
 

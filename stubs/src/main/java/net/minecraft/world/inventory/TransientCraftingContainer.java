@@ -18,11 +18,5 @@ public class TransientCraftingContainer extends SimpleContainer implements Craft
     }
 
     @Override
-    public int getWidth() { return width; }
-
-    @Override
-    public int getHeight() { return height; }
-
-    @Override
     public boolean stillValid(Player player) { return menu.stillValid(player); }
 }

@@ -14,10 +14,6 @@ public class ArmorItem extends Item {
         this.defense = defense;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public EquipmentSlot getEquipmentSlot() {
         return type.getSlot();
     }
@@ -43,10 +39,6 @@ public class ArmorItem extends Item {
 
         public EquipmentSlot getSlot() {
             return slot;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -34,18 +33,8 @@ public class Item implements ItemLike {
         return this;
     }
 
-    /** The registered holder (its key and item tags). */
-    @SuppressWarnings("unchecked")
-    public Holder.Reference<Item> builtInRegistryHolder() {
-        return (Holder.Reference<Item>) BuiltInRegistries.ITEM.wrapAsHolder(this);
-    }
-
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     /** {@code item.minecraft.<path>}. */
@@ -54,10 +43,6 @@ public class Item implements ItemLike {
             descriptionId = BuiltInRegistries.ITEM.getKey(this).toLanguageKey("item");
         }
         return descriptionId;
-    }
-
-    public String getDescriptionId(ItemStack stack) {
-        return getDescriptionId();
     }
 
     /** The name, translatable with its English name as the fallback. */

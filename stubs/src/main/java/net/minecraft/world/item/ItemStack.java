@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
@@ -19,7 +18,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -49,15 +47,6 @@ public final class ItemStack {
         this(item.asItem(), count, new LinkedHashMap<>());
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
-    public ItemStack(Holder<Item> item, int count, DataComponentPatch components) {
-        this(item.value(), count);
-        applyComponents(components);
-    }
-
     private ItemStack(Item item, int count, Map<DataComponentType<?>, Optional<?>> patch) {
         this.item = item;
         this.count = count;
@@ -70,10 +59,6 @@ public final class ItemStack {
 
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
-    }
-
-    public Holder<Item> getItemHolder() {
-        return getItem().builtInRegistryHolder();
     }
 
     public int getCount() {
@@ -111,42 +96,18 @@ public final class ItemStack {
         return out;
     }
 
-    /** A copy of this stack, which is then emptied. */
-    public ItemStack copyAndClear() {
-        ItemStack out = copy();
-        setCount(0);
-        return out;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
-    }
-
-    public boolean is(TagKey<Item> tag) {
-        return getItem().builtInRegistryHolder().is(tag);
-    }
-
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
     }
 
     public int getMaxStackSize() {
         return getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
-    public boolean isStackable() {
-        return getMaxStackSize() > 1;
-    }
-
     /** The custom name if set, else the item's name. */
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);
-    }
-
-    /** The name in brackets, as chat shows a stack. */
-    public Component getDisplayName() {
-        return Component.empty().append("[").append(getHoverName()).append("]");
     }
 
     // ---- components ----
@@ -172,10 +133,6 @@ public final class ItemStack {
         return v != null ? v : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     /** Sets a component (null removes it); the previous value. */
     public <T> T set(DataComponentType<? super T> type, T value) {
         @SuppressWarnings("unchecked") DataComponentType<T> t = (DataComponentType<T>) type;
@@ -191,26 +148,13 @@ public final class ItemStack {
         return set(t, null);
     }
 
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> change) {
-        return set(type, change.apply(getOrDefault(type, fallback)));
-    }
-
     /** What differs from the item's defaults; empty for a plain stack. */
     public DataComponentPatch getComponentsPatch() {
         return isEmpty() ? DataComponentPatch.EMPTY : new DataComponentPatch(patch);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void applyComponents(DataComponentPatch changes) {
-        for (var e : changes.entrySet()) set((DataComponentType) e.getKey(), e.getValue().orElse(null));
-    }
-
     public ItemEnchantments getTagEnchantments() {
         return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
-    }
-
-    public boolean isEnchanted() {
-        return !getTagEnchantments().isEmpty();
     }
 
     /** Adds an enchantment, or raises it to {@code level}. */
@@ -222,18 +166,9 @@ public final class ItemStack {
 
     // ---- comparisons ----
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.is(b.getItem());
-    }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (!a.is(b.getItem())) return false;
         return a.isEmpty() && b.isEmpty() || a.getComponentsPatch().equals(b.getComponentsPatch());
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a == b) return true;
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     // ---- NBT ----
@@ -272,10 +207,6 @@ public final class ItemStack {
         }
         if (!components.isEmpty()) tag.put("components", components);
         return tag;
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     /** The stack a tag describes; empty when the id is unknown or the count is not positive. */

@@ -23,10 +23,6 @@ public interface BlockGetter {
         return MAX_BUILD_HEIGHT;
     }
 
-    default int getHeight() {
-        return getMaxBuildHeight() - getMinBuildHeight();
-    }
-
     default boolean isOutsideBuildHeight(int y) {
         return y < getMinBuildHeight() || y >= getMaxBuildHeight();
     }

@@ -24,14 +24,6 @@ public enum GameType {
         return name;
     }
 
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
-    public boolean isCreative() {
-        return this == CREATIVE;
-    }
-
     public static GameType byId(int id) {
         for (GameType t : values()) if (t.id == id) return t;
         return SURVIVAL;

@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -67,10 +66,6 @@ public abstract class Level implements BlockGetter {
         return dimension;
     }
 
-    public boolean isClientSide() {
-        return false;
-    }
-
     public abstract MinecraftServer getServer();
 
     public RegistryAccess registryAccess() {
@@ -84,10 +79,6 @@ public abstract class Level implements BlockGetter {
     }
 
     public long getGameTime() {
-        return gameTime;
-    }
-
-    public long getDayTime() {
         return gameTime;
     }
 
@@ -138,32 +129,16 @@ public abstract class Level implements BlockGetter {
         return getBlockState(pos).getFluidState();
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     /** Puts a block in; false when outside the build height or nothing changed. */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         return getChunkAt(pos).setBlockState(pos.immutable(), state, false) != null;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     /** One above the highest block of the kind in the column. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         if (x < -30000000 || z < -30000000 || x >= 30000000 || z >= 30000000) return getMinBuildHeight();
         return getChunk(x >> 4, z >> 4).getHeight(type, x & 15, z & 15) + 1;
-    }
-
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
     /**
@@ -207,10 +182,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean noCollision(Entity entity, AABB box) {
         return noCollision(box);
-    }
-
-    public boolean noCollision(Entity entity) {
-        return noCollision(entity.getBoundingBox());
     }
 
     /**
@@ -296,54 +267,8 @@ public abstract class Level implements BlockGetter {
 
     public abstract List<? extends Player> players();
 
-    public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : entitiesById.values()) {
-            if (e != except && !e.isRemoved() && e.getBoundingBox().intersects(box) && predicate.test(e)) out.add(e);
-        }
-        return out;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, e -> true);
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> predicate) {
-        List<T> out = new ArrayList<>();
-        for (Entity e : entitiesById.values()) {
-            if (type.isInstance(e) && !e.isRemoved() && e.getBoundingBox().intersects(box)) {
-                T t = type.cast(e);
-                if (predicate.test(t)) out.add(t);
-            }
-        }
-        return out;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, e -> true);
-    }
-
-    /** Entity events (hurt flashes, particles) are only seen by clients; the stand-in has none. */
-    public void broadcastEntityEvent(Entity entity, byte event) {
-    }
-
     // ---- sounds ----
 
     public abstract void playSound(Player except, double x, double y, double z, SoundEvent sound,
             SoundSource source, float volume, float pitch);
-
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound,
-            SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
-    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume,
-            float pitch) {
-        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player except, Entity at, SoundEvent sound, SoundSource source, float volume,
-            float pitch) {
-        playSound(except, at.getX(), at.getY(), at.getZ(), sound, source, volume, pitch);
-    }
 }

@@ -46,18 +46,6 @@ public class ClientboundInitializeBorderPacket implements Packet<ClientGamePacke
         return lerpTime;
     }
 
-    public int getNewAbsoluteMaxSize() {
-        return newAbsoluteMaxSize;
-    }
-
-    public int getWarningBlocks() {
-        return warningBlocks;
-    }
-
-    public int getWarningTime() {
-        return warningTime;
-    }
-
     @Override
     public void handle(ClientGamePacketListener listener) {
         listener.handleInitializeBorder(this);

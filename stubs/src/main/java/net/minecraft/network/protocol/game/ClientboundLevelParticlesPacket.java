@@ -35,10 +35,6 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
         return particle;
     }
 
-    public boolean isOverrideLimiter() {
-        return overrideLimiter;
-    }
-
     public double getX() {
         return x;
     }
@@ -49,22 +45,6 @@ public class ClientboundLevelParticlesPacket implements Packet<ClientGamePacketL
 
     public double getZ() {
         return z;
-    }
-
-    public float getXDist() {
-        return xDist;
-    }
-
-    public float getYDist() {
-        return yDist;
-    }
-
-    public float getZDist() {
-        return zDist;
-    }
-
-    public float getMaxSpeed() {
-        return maxSpeed;
     }
 
     public int getCount() {

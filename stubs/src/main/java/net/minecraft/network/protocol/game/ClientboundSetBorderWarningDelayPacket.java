@@ -12,10 +12,6 @@ public class ClientboundSetBorderWarningDelayPacket implements Packet<ClientGame
         this.warningDelay = border.getWarningTime();
     }
 
-    public int getWarningDelay() {
-        return warningDelay;
-    }
-
     @Override
     public void handle(ClientGamePacketListener listener) {
         listener.handleSetBorderWarningDelay(this);

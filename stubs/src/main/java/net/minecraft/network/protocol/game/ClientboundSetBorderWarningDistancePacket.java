@@ -12,10 +12,6 @@ public class ClientboundSetBorderWarningDistancePacket implements Packet<ClientG
         this.warningBlocks = border.getWarningBlocks();
     }
 
-    public int getWarningBlocks() {
-        return warningBlocks;
-    }
-
     @Override
     public void handle(ClientGamePacketListener listener) {
         listener.handleSetBorderWarningDistance(this);

@@ -1,7 +1,6 @@
 // Stand-in of Minecraft's net.minecraft.network.protocol.game.ClientboundSoundPacket, written from the mod's callers.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.Holder;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -16,11 +15,6 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
     private final float volume;
     private final float pitch;
     private final long seed;
-
-    public ClientboundSoundPacket(Holder<SoundEvent> sound, SoundSource source, double x, double y, double z,
-            float volume, float pitch, long seed) {
-        this(sound.value(), source, x, y, z, volume, pitch, seed);
-    }
 
     public ClientboundSoundPacket(SoundEvent sound, SoundSource source, double x, double y, double z,
             float volume, float pitch, long seed) {
@@ -38,10 +32,6 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
         return sound;
     }
 
-    public SoundSource getSource() {
-        return source;
-    }
-
     public double getX() {
         return x;
     }
@@ -52,18 +42,6 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
 
     public double getZ() {
         return z;
-    }
-
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public long getSeed() {
-        return seed;
     }
 
     @Override

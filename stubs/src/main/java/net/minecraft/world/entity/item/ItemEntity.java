@@ -51,23 +51,11 @@ public class ItemEntity extends Entity {
     /** Only this player may pick it up (the usual checks; an event's TRUE overrides). */
     public void setTarget(UUID target) { this.target = target; }
 
-    public UUID getTarget() { return target; }
-
     public void setThrower(Entity thrower) { this.thrower = thrower == null ? null : thrower.getUUID(); }
-
-    public UUID getThrower() { return thrower; }
 
     public void setNoPickUpDelay() { pickupDelay = 0; }
 
-    public void setDefaultPickUpDelay() { pickupDelay = 10; }
-
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
-
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
-    public int getAge() { return age; }
 
     @Override
     public Component getName() { return getItem().getHoverName(); }

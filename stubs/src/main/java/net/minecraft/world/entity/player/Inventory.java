@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -17,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
  */
 public class Inventory implements Container {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
     private static final int HOTBAR = 9;
 
     public final List<ItemStack> items = slots(INVENTORY_SIZE);
@@ -40,20 +38,10 @@ public class Inventory implements Container {
 
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < HOTBAR; }
 
-    public static int getSelectionSize() { return HOTBAR; }
-
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-
-    public ItemStack getArmor(int index) { return armor.get(index); }
 
     @Override
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-
-    @Override
-    public boolean isEmpty() {
-        for (List<ItemStack> c : compartments) for (ItemStack s : c) if (!s.isEmpty()) return false;
-        return true;
-    }
 
     /** The compartment list holding container slot {@code slot}, and the index in it. */
     private List<ItemStack> compartment(int[] slot) {
@@ -146,20 +134,6 @@ public class Inventory implements Container {
         if (!stack.isEmpty()) player.drop(stack, false, false);
     }
 
-    /** How many of {@code item} the player carries, in every compartment. */
-    public int countItem(Item item) {
-        int n = 0;
-        for (List<ItemStack> c : compartments) for (ItemStack s : c) if (!s.isEmpty() && s.is(item)) n += s.getCount();
-        return n;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (List<ItemStack> c : compartments) {
-            for (ItemStack s : c) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
-        }
-        return false;
-    }
-
     @Override
     public void clearContent() {
         for (List<ItemStack> c : compartments) c.replaceAll(s -> ItemStack.EMPTY);
@@ -179,8 +153,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
 
     @Override
     public boolean stillValid(Player player) { return player == this.player && !player.isRemoved(); }

@@ -60,11 +60,6 @@ public abstract class Player extends LivingEntity {
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
     @Override
-    public String getScoreboardName() { return gameProfile.getName(); }
-
-    public abstract boolean isCreative();
-
-    @Override
     public abstract boolean isSpectator();
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }

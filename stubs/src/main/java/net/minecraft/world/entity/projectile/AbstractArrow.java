@@ -67,13 +67,7 @@ public abstract class AbstractArrow extends Entity {
         return null;
     }
 
-    public boolean ownedBy(Entity e) { return e != null && e.getUUID().equals(ownerUUID); }
-
-    public boolean isInGround() { return inGround; }
-
     public void setInGround(boolean inGround) { this.inGround = inGround; }
-
-    public double getBaseDamage() { return baseDamage; }
 
     public void setBaseDamage(double damage) { this.baseDamage = damage; }
 

@@ -19,10 +19,6 @@ public final class Enchantment {
         return description;
     }
 
-    public int getMinLevel() {
-        return 1;
-    }
-
     public int getMaxLevel() {
         return maxLevel;
     }

@@ -19,21 +19,8 @@ public final class ItemEnchantments {
         this.enchantments = enchantments;
     }
 
-    /** The level, 0 when absent. */
-    public int getLevel(Holder<Enchantment> enchantment) {
-        return enchantments.getInt(enchantment);
-    }
-
-    public Set<Holder<Enchantment>> keySet() {
-        return java.util.Collections.unmodifiableSet(enchantments.keySet());
-    }
-
     public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() {
         return Object2IntMaps.unmodifiable(enchantments).object2IntEntrySet();
-    }
-
-    public int size() {
-        return enchantments.size();
     }
 
     public boolean isEmpty() {
@@ -78,14 +65,6 @@ public final class ItemEnchantments {
         /** Raises a level, never lowers it. */
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getInt(enchantment);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return enchantments.keySet();
         }
 
         public ItemEnchantments toImmutable() {

@@ -11,14 +11,6 @@ public final class Biome {
         this.hasPrecipitation = hasPrecipitation;
     }
 
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
-    public boolean hasPrecipitation() {
-        return hasPrecipitation;
-    }
-
     @Override
     public String toString() {
         return "Biome{temperature=" + temperature + "}";

@@ -56,16 +56,8 @@ public class Block implements ItemLike {
         return shape.toAabbs().equals(Shapes.block().toAabbs());
     }
 
-    public static Block byItem(Item item) {
-        return item instanceof net.minecraft.world.item.BlockItem b ? b.getBlock() : Blocks.AIR;
-    }
-
     public final BlockState defaultBlockState() {
         return defaultState;
-    }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
     }
 
     public Properties properties() {
@@ -80,11 +72,6 @@ public class Block implements ItemLike {
     @Override
     public Item asItem() {
         return Item.byBlock(this);
-    }
-
-    /** How long it takes to break; -1 for unbreakable blocks such as bedrock. */
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
     }
 
     /** {@code block.minecraft.<path>}. */
@@ -176,11 +163,7 @@ public class Block implements ItemLike {
 
         public VoxelShape shape() { return shape; }
         public boolean isAir() { return air; }
-        public boolean isReplaceable() { return replaceable; }
-        public boolean isLiquid() { return liquid; }
         public boolean isSolid() { return solid; }
-        public boolean hasBlockEntity() { return blockEntity; }
-        public int lightEmission() { return lightEmission; }
     }
 
     /** A list of state properties, for subclasses. */

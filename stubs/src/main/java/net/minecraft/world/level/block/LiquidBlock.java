@@ -18,10 +18,6 @@ public class LiquidBlock extends Block {
         this.fluid = fluid;
     }
 
-    public FlowingFluid getFluid() {
-        return fluid;
-    }
-
     /** The fluid a state of this block holds. */
     public FluidState getFluidState(BlockState state) {
         int level = state.getValue(LEVEL);

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.LongSupplier;
 
-import net.minecraft.core.BlockPos;
-
 /**
  * A square border: a center, a full width ("size") that may move from one size to another over
  * some milliseconds, and the warning settings. Time is the game's clock ({@link #clock}), which
@@ -14,7 +12,6 @@ import net.minecraft.core.BlockPos;
  */
 public class WorldBorder {
     public static final double MAX_SIZE = 5.9999968E7;
-    public static final double MAX_CENTER_COORDINATE = 2.9999984E7;
 
     /** Milliseconds now; the server replaces it with its tick clock. */
     public static LongSupplier clock = System::currentTimeMillis;
@@ -29,8 +26,6 @@ public class WorldBorder {
     private int absoluteMaxSize = 29999984;
     private int warningTime = 15;
     private int warningBlocks = 5;
-    private double damagePerBlock = 0.2;
-    private double safeZone = 5.0;
 
     public double getCenterX() {
         return centerX;
@@ -62,16 +57,6 @@ public class WorldBorder {
         return Math.max(0L, lerpEnd - clock.getAsLong());
     }
 
-    public double getLerpSpeed() {
-        long total = lerpEnd - lerpStart;
-        return getLerpRemainingTime() <= 0 || total <= 0 ? 0.0 : Math.abs(from - to) / total;
-    }
-
-    public BorderStatus getStatus() {
-        if (getLerpRemainingTime() <= 0) return BorderStatus.STATIONARY;
-        return to < from ? BorderStatus.SHRINKING : BorderStatus.GROWING;
-    }
-
     public void setSize(double size) {
         this.from = size;
         this.to = size;
@@ -87,44 +72,8 @@ public class WorldBorder {
         for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSizeLerping(this, fromSize, toSize, millis);
     }
 
-    public double getMinX() {
-        return clamp(centerX - getSize() / 2.0);
-    }
-
-    public double getMaxX() {
-        return clamp(centerX + getSize() / 2.0);
-    }
-
-    public double getMinZ() {
-        return clamp(centerZ - getSize() / 2.0);
-    }
-
-    public double getMaxZ() {
-        return clamp(centerZ + getSize() / 2.0);
-    }
-
-    private double clamp(double v) {
-        return Math.max(-absoluteMaxSize, Math.min(absoluteMaxSize, v));
-    }
-
-    public boolean isWithinBounds(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
-    }
-
-    public boolean isWithinBounds(BlockPos pos) {
-        return isWithinBounds(pos.getX(), pos.getZ()) && isWithinBounds(pos.getX() + 1.0, pos.getZ() + 1.0);
-    }
-
-    public double getDistanceToBorder(double x, double z) {
-        return Math.min(Math.min(x - getMinX(), getMaxX() - x), Math.min(z - getMinZ(), getMaxZ() - z));
-    }
-
     public int getAbsoluteMaxSize() {
         return absoluteMaxSize;
-    }
-
-    public void setAbsoluteMaxSize(int size) {
-        this.absoluteMaxSize = size;
     }
 
     public int getWarningTime() {
@@ -145,33 +94,11 @@ public class WorldBorder {
         for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSetWarningBlocks(this, blocks);
     }
 
-    public double getDamagePerBlock() {
-        return damagePerBlock;
-    }
-
-    public void setDamagePerBlock(double damage) {
-        this.damagePerBlock = damage;
-    }
-
-    public double getDamageSafeZone() {
-        return safeZone;
-    }
-
-    public void setDamageSafeZone(double blocks) {
-        this.safeZone = blocks;
-    }
-
     public void addListener(BorderChangeListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeListener(BorderChangeListener listener) {
-        listeners.remove(listener);
     }
 
     /** Nothing to advance: the size is computed from the clock. */
     public void tick() {
     }
-
-    public enum BorderStatus { GROWING, SHRINKING, STATIONARY }
 }

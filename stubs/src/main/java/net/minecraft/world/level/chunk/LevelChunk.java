@@ -40,10 +40,6 @@ public class LevelChunk implements BlockGetter {
         }
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public ChunkPos getPos() {
         return pos;
     }
@@ -90,10 +86,6 @@ public class LevelChunk implements BlockGetter {
         return heightmaps.get(type).getFirstAvailable(x & 15, z & 15) - 1;
     }
 
-    public Heightmap getOrCreateHeightmapUnprimed(Heightmap.Types type) {
-        return heightmaps.get(type);
-    }
-
     public long getInhabitedTime() {
         return inhabitedTime;
     }
@@ -115,15 +107,7 @@ public class LevelChunk implements BlockGetter {
         return Collections.unmodifiableMap(out);
     }
 
-    public boolean isUnsaved() {
-        return unsaved;
-    }
-
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
-    }
-
-    public boolean isEmpty() {
-        return false;
     }
 }

@@ -23,17 +23,9 @@ public class Heightmap {
         java.util.Arrays.fill(data, chunk.getMinBuildHeight());
     }
 
-    public Types getType() {
-        return type;
-    }
-
     /** One above the highest matching block in the column at local x, z. */
     public int getFirstAvailable(int x, int z) {
         return data[(x & 15) + (z & 15) * 16];
-    }
-
-    public int getHighestTaken(int x, int z) {
-        return getFirstAvailable(x, z) - 1;
     }
 
     public void setHeight(int x, int z, int height) {
@@ -80,10 +72,6 @@ public class Heightmap {
         Types(String serializationKey, Predicate<BlockState> isOpaque) {
             this.serializationKey = serializationKey;
             this.isOpaque = isOpaque;
-        }
-
-        public String getSerializationKey() {
-            return serializationKey;
         }
 
         public Predicate<BlockState> isOpaque() {

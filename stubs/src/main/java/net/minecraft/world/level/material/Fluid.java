@@ -21,10 +21,6 @@ public class Fluid {
         return false;
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     public boolean is(TagKey<Fluid> tag) {
         return builtInRegistryHolder().is(tag);
     }

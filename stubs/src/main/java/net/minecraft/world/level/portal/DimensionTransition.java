@@ -16,23 +16,8 @@ public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, fl
         this(newLevel, pos, speed, yRot, xRot, false, postDimensionTransition);
     }
 
-    /** To the level's shared spawn, facing ahead, with the respawn block marked as missing. */
-    public static DimensionTransition missingRespawnBlock(ServerLevel level, Entity entity,
-            PostDimensionTransition post) {
-        var spawn = level.getSharedSpawnPos();
-        return new DimensionTransition(level, new Vec3(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5),
-                Vec3.ZERO, 0f, 0f, true, post);
-    }
-
     @FunctionalInterface
     public interface PostDimensionTransition {
         void onTransition(Entity entity);
-
-        default PostDimensionTransition then(PostDimensionTransition next) {
-            return entity -> {
-                onTransition(entity);
-                next.onTransition(entity);
-            };
-        }
     }
 }

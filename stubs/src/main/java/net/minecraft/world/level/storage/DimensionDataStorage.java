@@ -3,13 +3,10 @@ package net.minecraft.world.level.storage;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
@@ -27,10 +24,6 @@ public class DimensionDataStorage {
     public DimensionDataStorage(File dataFolder, HolderLookup.Provider registries) {
         this.dataFolder = dataFolder;
         this.registries = registries;
-    }
-
-    public DimensionDataStorage(Path dataFolder) {
-        this(dataFolder.toFile(), RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
     }
 
     private File getDataFile(String name) {

@@ -42,16 +42,12 @@ public abstract class AbstractHorse extends Mob implements OwnableEntity {
 
     public void setOwnerUUID(UUID owner) { this.owner = owner; }
 
-    public boolean isSaddleable() { return isAlive() && isTamed(); }
-
     public boolean isSaddled() { return !inventory.getItem(SADDLE_SLOT).isEmpty(); }
 
     /** Puts one of {@code stack} in the saddle slot; the sound source is for the client, unused here. */
     public void equipSaddle(ItemStack stack, SoundSource source) {
         inventory.setItem(SADDLE_SLOT, stack.copyWithCount(1));
     }
-
-    public SimpleContainer getInventory() { return inventory; }
 
     /** Opens this horse's inventory for a player, when tame and not ridden by someone else. */
     public void openCustomInventoryScreen(Player player) {

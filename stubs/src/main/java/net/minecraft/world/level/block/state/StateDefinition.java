@@ -14,19 +14,4 @@ public final class StateDefinition<O, S> {
         this.owner = owner;
         this.properties = List.copyOf(properties);
     }
-
-    public O getOwner() {
-        return owner;
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) {
-            if (p.getName().equals(name)) return p;
-        }
-        return null;
-    }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 public final class IntegerProperty extends Property<Integer> {
     private final int min;
@@ -23,26 +22,8 @@ public final class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int min() {
-        return min;
-    }
-
-    public int max() {
-        return max;
-    }
-
     @Override
     public List<Integer> getPossibleValues() {
         return values;
-    }
-
-    @Override
-    public Optional<Integer> getValue(String text) {
-        try {
-            int v = Integer.parseInt(text);
-            return v >= min && v <= max ? Optional.of(v) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 }

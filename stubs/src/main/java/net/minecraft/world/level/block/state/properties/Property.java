@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
-import java.util.Optional;
 
 /** A block state property: a name and its possible values. */
 public abstract class Property<T extends Comparable<T>> {
@@ -18,18 +17,7 @@ public abstract class Property<T extends Comparable<T>> {
         return name;
     }
 
-    public Class<T> getValueClass() {
-        return clazz;
-    }
-
     public abstract List<T> getPossibleValues();
-
-    public String getName(T value) {
-        return String.valueOf(value);
-    }
-
-    /** The value a text names, if it is one of the possible values. */
-    public abstract Optional<T> getValue(String text);
 
     @Override
     public String toString() {
