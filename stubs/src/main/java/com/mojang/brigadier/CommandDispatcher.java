@@ -55,12 +55,11 @@ public class CommandDispatcher<S> {
         StringReader reader = parse.getReader();
         if (reader.canRead()) {
             if (parse.getExceptions().size() == 1) throw parse.getExceptions().values().iterator().next();
-            throw new CommandSyntaxException(null, new LiteralMessage(parse.getContext().getNodes().isEmpty()
-                    ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT), reader.getString(), reader.getCursor());
+            throw new CommandSyntaxException(parse.getContext().getNodes().isEmpty() ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT);
         }
         if (parse.getContext().getCommand() == null)
-            throw new CommandSyntaxException(null, new LiteralMessage(UNKNOWN_COMMAND), reader.getString(), reader.getCursor());
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+            throw new CommandSyntaxException(UNKNOWN_COMMAND);
+        CommandContext<S> context = parse.getContext().build();
         return context.getCommand().run(context);
     }
 
@@ -88,8 +87,7 @@ public class CommandDispatcher<S> {
             try {
                 child.parse(reader, context);
                 if (reader.canRead() && reader.peek() != ' ')
-                    throw new CommandSyntaxException(null, new LiteralMessage(EXPECTED_SEPARATOR),
-                            reader.getString(), reader.getCursor());
+                    throw new CommandSyntaxException(EXPECTED_SEPARATOR);
             } catch (CommandSyntaxException e) {
                 errors.put(child, e);
                 continue;
@@ -146,7 +144,7 @@ public class CommandDispatcher<S> {
             }
             if (lastWord || parsed && child instanceof ArgumentCommandNode && !reader.canRead()) {
                 try {
-                    out.addAll(child.listSuggestions(contextSoFar.build(input), new SuggestionsBuilder(input, start))
+                    out.addAll(child.listSuggestions(contextSoFar.build(), new SuggestionsBuilder(input, start))
                             .join().getList());
                 } catch (CommandSyntaxException | RuntimeException e) {
                     // A provider that cannot answer for this source offers nothing.

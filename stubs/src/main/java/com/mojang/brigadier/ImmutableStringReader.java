@@ -6,8 +6,6 @@ public interface ImmutableStringReader {
 
     int getCursor();
 
-    String getRemaining();
-
     boolean canRead();
 
     char peek();

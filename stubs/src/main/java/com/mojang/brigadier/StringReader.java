@@ -21,7 +21,6 @@ public class StringReader implements ImmutableStringReader {
     @Override public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
     public int getTotalLength() { return string.length(); }
-    @Override public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     @Override public boolean canRead() { return canRead(1); }
     @Override public char peek() { return string.charAt(cursor); }
@@ -37,15 +36,11 @@ public class StringReader implements ImmutableStringReader {
                 || c == '_' || c == '-' || c == '.' || c == '+';
     }
 
-    public static boolean isQuotedStringStart(char c) {
-        return c == '"' || c == '\'';
-    }
-
     private String readNumber(String kind) throws CommandSyntaxException {
         int start = cursor;
         while (canRead() && isAllowedNumber(peek())) skip();
         String number = string.substring(start, cursor);
-        if (number.isEmpty()) throw error("Expected " + kind, start);
+        if (number.isEmpty()) throw error("Expected " + kind);
         return number;
     }
 
@@ -56,7 +51,7 @@ public class StringReader implements ImmutableStringReader {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw error("Invalid integer '" + number + "'", start);
+            throw error("Invalid integer '" + number + "'");
         }
     }
 
@@ -66,36 +61,7 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(start, cursor);
     }
 
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) throw error("Expected quote to start a string", cursor);
-        skip();
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != '\\') throw error("Invalid escape sequence '" + c + "' in quoted string", cursor - 1);
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw error("Unclosed quoted string", cursor);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        return isQuotedStringStart(peek()) ? readQuotedString() : readUnquotedString();
-    }
-
-    private CommandSyntaxException error(String message, int at) {
-        return new CommandSyntaxException(null, new LiteralMessage(message), string, at);
+    private CommandSyntaxException error(String message) {
+        return new CommandSyntaxException(message);
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -21,34 +20,19 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     private final CommandSource source;
     private final Vec3 worldPosition;
-    private final Vec2 rotation;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
-    private final boolean silent;
 
-    public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
-                              int permissionLevel, String textName, Component displayName,
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel,
                               MinecraftServer server, Entity entity) {
-        this(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, false);
-    }
-
-    protected CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level,
-                                 int permissionLevel, String textName, Component displayName,
-                                 MinecraftServer server, Entity entity, boolean silent) {
         this.source = source;
         this.worldPosition = worldPosition;
-        this.rotation = rotation;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
-        this.silent = silent;
     }
 
     public boolean hasPermission(int level) {
@@ -83,12 +67,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** Feedback; built only when it will be shown. Logging to operators is not modelled. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        if (source.acceptsSuccess()) source.sendSystemMessage(message.get());
     }
 
     /** An error line, in red. */
     public void sendFailure(Component message) {
-        if (!silent && source.acceptsFailure()) {
+        if (source.acceptsFailure()) {
             source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
         }
     }

@@ -11,14 +11,6 @@ public class Commands {
     public static final int LEVEL_GAMEMASTERS = 2;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final CommandSelection selection;
-    private final CommandBuildContext context;
-
-    /** An empty dispatcher; the server then registers the vanilla commands and posts the mod event. */
-    public Commands(CommandSelection selection, CommandBuildContext context) {
-        this.selection = selection;
-        this.context = context;
-    }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
@@ -30,19 +22,5 @@ public class Commands {
 
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> argument(String name, ArgumentType<T> type) {
         return RequiredArgumentBuilder.argument(name, type);
-    }
-
-    public enum CommandSelection {
-        ALL(true, true),
-        DEDICATED(false, true),
-        INTEGRATED(true, false);
-
-        public final boolean includeIntegrated;
-        public final boolean includeDedicated;
-
-        CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
-            this.includeIntegrated = includeIntegrated;
-            this.includeDedicated = includeDedicated;
-        }
     }
 }

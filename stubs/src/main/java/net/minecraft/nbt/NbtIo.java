@@ -23,15 +23,15 @@ import java.util.zip.GZIPOutputStream;
 /** The binary NBT format: a named root compound, optionally gzipped. */
 public final class NbtIo {
 
-    public static CompoundTag readCompressed(Path file, NbtAccounter accounter) throws IOException {
+    public static CompoundTag readCompressed(Path file) throws IOException {
         try (InputStream in = Files.newInputStream(file)) {
-            return readCompressed(in, accounter);
+            return readCompressed(in);
         }
     }
 
-    public static CompoundTag readCompressed(InputStream in, NbtAccounter accounter) throws IOException {
+    public static CompoundTag readCompressed(InputStream in) throws IOException {
         try (var data = new DataInputStream(new BufferedInputStream(new GZIPInputStream(in)))) {
-            return read(data, accounter);
+            return read(data);
         }
     }
 
@@ -58,7 +58,7 @@ public final class NbtIo {
         tag.write(out);
     }
 
-    public static CompoundTag read(DataInput in, NbtAccounter accounter) throws IOException {
+    public static CompoundTag read(DataInput in) throws IOException {
         byte type = in.readByte();
         if (type != Tag.TAG_COMPOUND) throw new IOException("Root tag must be a named compound tag");
         in.readUTF();

@@ -27,7 +27,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.border.WorldBorder;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -77,9 +76,9 @@ public class MinecraftServer implements CommandSource {
      */
     public void start() {
         running = true;
-        reloadableRegistries = new ReloadableServerRegistries.Holder(registryAccess);
+        reloadableRegistries = new ReloadableServerRegistries.Holder();
         buildContext = CommandBuildContext.simple(registryAccess);
-        commands = new Commands(Commands.CommandSelection.DEDICATED, buildContext);
+        commands = new Commands();
         VanillaCommands.register(commands.getDispatcher(), this);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), buildContext));
         playerList.loadOps();
@@ -143,9 +142,9 @@ public class MinecraftServer implements CommandSource {
     /** One server tick: Pre, every level (entities, tracker), Post; autosave every 6000 ticks. */
     public void tickServer() {
         tickCount++;
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(() -> true, this));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : List.copyOf(levels.values())) level.tick(() -> true);
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, this));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         if (tickCount % AUTOSAVE_INTERVAL == 0) {
             LOGGER.info("Autosave started");
             saveEverything(true);
@@ -226,10 +225,6 @@ public class MinecraftServer implements CommandSource {
         return playerList;
     }
 
-    public int getMaxPlayers() {
-        return playerList.getMaxPlayers();
-    }
-
     public int getOperatorUserPermissionLevel() {
         return 4;
     }
@@ -257,8 +252,7 @@ public class MinecraftServer implements CommandSource {
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel level = overworld();
         BlockPos spawn = level == null ? BlockPos.ZERO : level.getSharedSpawnPos();
-        return new CommandSourceStack(this, Vec3.atLowerCornerOf(spawn), Vec2.ZERO, level, 4, "Server",
-                Component.literal("Server"), this, null);
+        return new CommandSourceStack(this, Vec3.atLowerCornerOf(spawn), level, 4, this, null);
     }
 
     /** A player's source: their position and level, 4 when op, 0 otherwise; messages go to their client. */
@@ -283,9 +277,7 @@ public class MinecraftServer implements CommandSource {
             public boolean shouldInformAdmins() {
                 return true;
             }
-        }, player.position(), new Vec2(player.getXRot(), player.getYRot()), player.serverLevel(),
-                getProfilePermissions(player.getGameProfile()), player.getGameProfile().getName(),
-                player.getDisplayName(), this, player);
+        }, player.position(), player.serverLevel(), getProfilePermissions(player.getGameProfile()), this, player);
     }
 
     // ---- the console as a command source ----

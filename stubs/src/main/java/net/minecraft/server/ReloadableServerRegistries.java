@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.util.Map;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -12,11 +11,9 @@ import net.minecraft.world.level.storage.loot.LootTable;
 public final class ReloadableServerRegistries {
 
     public static class Holder {
-        private final HolderLookup.Provider registries;
         private final Map<ResourceKey<LootTable>, LootTable> lootTables;
 
-        public Holder(HolderLookup.Provider registries) {
-            this.registries = registries;
+        public Holder() {
             this.lootTables = BuiltInLootTables.all();
         }
 

@@ -13,7 +13,6 @@ import com.mojang.brigadier.suggestion.Suggestion;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.commands.VanillaCommands;
@@ -35,7 +34,6 @@ import net.minecraft.world.inventory.HorseInventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
@@ -403,7 +401,7 @@ public class ServerConsole {
         if (!isContainer(state)) return "nothing to open (" + BuiltInRegistries.BLOCK.getKey(state.getBlock()) + ")";
         Container box = containers.computeIfAbsent(p.level().dimension().location() + " " + at.toShortString(),
                 k -> new SimpleContainer(27));
-        ChestMenu menu = ChestMenu.threeRows(p.nextContainerCounter(), p.getInventory(), box);
+        ChestMenu menu = new ChestMenu(box);
         p.openContainerMenu(menu);
         String block = BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
         return p.containerMenu == menu ? "opened " + block : "closed " + block + " at once";
@@ -420,8 +418,7 @@ public class ServerConsole {
         need(w, 5, "useblock NAME X Y Z");
         ServerPlayer p = online(w[1]);
         BlockPos at = blockPos(p, w[2], w[3], w[4]);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false);
-        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, at, hit));
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND));
         String head = p.getGameProfile().getName() + " useblock " + at.getX() + " " + at.getY() + " " + at.getZ() + ": ";
         if (event.isCanceled() || event.getUseBlock().isFalse()) {
             out(head + "refused");
@@ -447,7 +444,7 @@ public class ServerConsole {
             out(head + "occupied by " + BuiltInRegistries.BLOCK.getKey(there.getBlock()));
             return;
         }
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(p, p.level(), at, state)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(p)).isCanceled()) {
             out(head + "refused");
             return;
         }
@@ -465,7 +462,7 @@ public class ServerConsole {
             out(head + "nothing to break");
             return;
         }
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(p.level(), at, state, p)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(p)).isCanceled()) {
             out(head + "refused");
             return;
         }

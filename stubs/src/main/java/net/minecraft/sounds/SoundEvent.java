@@ -3,20 +3,16 @@ package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A sound by id, heard within a range. */
+/** A sound by id. */
 public class SoundEvent {
     private final ResourceLocation location;
-    private final float range;
-    private final boolean newSystem;
 
-    private SoundEvent(ResourceLocation location, float range, boolean newSystem) {
+    private SoundEvent(ResourceLocation location) {
         this.location = location;
-        this.range = range;
-        this.newSystem = newSystem;
     }
 
     public static SoundEvent createVariableRangeEvent(ResourceLocation location) {
-        return new SoundEvent(location, 16.0F, false);
+        return new SoundEvent(location);
     }
 
     public ResourceLocation getLocation() {

@@ -4,9 +4,6 @@ package net.minecraft.world;
 /** How a use or click went. */
 public enum InteractionResult {
     SUCCESS,
-    SUCCESS_NO_ITEM_USED,
     CONSUME,
-    CONSUME_PARTIAL,
-    PASS,
-    FAIL;
+    PASS;
 }

@@ -24,10 +24,6 @@ public class ModContainer {
 
     /** Registers a config stored in {@code <modid>-<type>.toml}. */
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.extension() + ".toml");
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, modId, fileName));
+        configs.add(new ModConfig(type, spec, modId + "-" + type.extension() + ".toml"));
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in of Brigadier's com.mojang.brigadier.arguments.IntegerArgumentType, written from the mod's callers.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -30,7 +29,7 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
                 : result > maximum ? "Integer must not be more than " + maximum + ", found " + result : null;
         if (problem != null) {
             reader.setCursor(start);
-            throw new CommandSyntaxException(null, new LiteralMessage(problem), reader.getString(), start);
+            throw new CommandSyntaxException(problem);
         }
         return result;
     }

@@ -5,17 +5,11 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** One word, a word or quoted phrase, or the rest of the line. */
+/** One word. */
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    private StringArgumentType() {}
 
-    private final StringType type;
-
-    private StringArgumentType(StringType type) {
-        this.type = type;
-    }
-
-    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
+    public static StringArgumentType word() { return new StringArgumentType(); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
@@ -23,23 +17,11 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        switch (type) {
-            case GREEDY_PHRASE -> {
-                String text = reader.getRemaining();
-                reader.setCursor(reader.getTotalLength());
-                return text;
-            }
-            case SINGLE_WORD -> {
-                return reader.readUnquotedString();
-            }
-            default -> {
-                return reader.readString();
-            }
-        }
+        return reader.readUnquotedString();
     }
 
     @Override
     public String toString() {
-        return "string(" + type + ")";
+        return "string(SINGLE_WORD)";
     }
 }

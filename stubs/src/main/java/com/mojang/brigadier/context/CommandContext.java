@@ -2,29 +2,22 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
-import java.util.List;
 import java.util.Map;
 
-/** What a command runs with: its source, the typed line and the arguments read from it. */
+/** What a command runs with: its source and the arguments read from the typed line. */
 public class CommandContext<S> {
     private static final Map<Class<?>, Class<?>> WRAPPERS = Map.of(int.class, Integer.class, long.class, Long.class,
             double.class, Double.class, float.class, Float.class, boolean.class, Boolean.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final List<CommandNode<S>> nodes;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-            List<CommandNode<S>> nodes) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.nodes = nodes;
     }
 
     public S getSource() { return source; }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
@@ -38,8 +37,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
             context.withNode(this);
             return;
         }
-        throw new CommandSyntaxException(null, new LiteralMessage("Expected literal " + literal),
-                reader.getString(), start);
+        throw new CommandSyntaxException("Expected literal " + literal);
     }
 
     @Override

@@ -5,12 +5,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 
 /** A kind of particle; its id comes from the particle registry. */
 public abstract class ParticleType<T extends ParticleOptions> {
-    private final boolean overrideLimiter;
-
-    protected ParticleType(boolean overrideLimiter) {
-        this.overrideLimiter = overrideLimiter;
-    }
-
     @Override
     public String toString() {
         var id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);

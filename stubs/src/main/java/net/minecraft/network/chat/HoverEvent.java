@@ -39,14 +39,12 @@ public class HoverEvent {
     }
 
     public static final class Action<T> {
-        public static final Action<Component> SHOW_TEXT = new Action<>("show_text", true);
+        public static final Action<Component> SHOW_TEXT = new Action<>("show_text");
 
         private final String name;
-        private final boolean allowFromServer;
 
-        private Action(String name, boolean allowFromServer) {
+        private Action(String name) {
             this.name = name;
-            this.allowFromServer = allowFromServer;
         }
 
         @Override

@@ -35,7 +35,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -43,8 +42,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 
 /**
- * The vanilla commands the stand-in has: give, enchant, item replace, tp/teleport, setblock, fill,
- * kill, op, deop, gamemode, list, save-all and stop. Coordinates take numbers and {@code ~} (relative to the
+ * The vanilla commands the stand-in has: give, enchant, item replace, tp, setblock, fill, kill, op,
+ * save-all and stop. Coordinates take numbers and {@code ~} (relative to the
  * source); a target is a player name or an entity UUID ({@code @s} is the source itself).
  */
 public final class VanillaCommands {
@@ -99,18 +98,16 @@ public final class VanillaCommands {
                                                 .then(Commands.argument("count", TOKEN)
                                                         .executes(ctx -> replace(ctx, count(str(ctx, "count"))))))))))));
 
-        for (String name : List.of("tp", "teleport")) {
-            d.register(Commands.literal(name).requires(s -> s.hasPermission(2))
-                    .then(Commands.argument("a", TOKEN).suggests(players)
-                            .executes(ctx -> teleportSelfTo(ctx, str(ctx, "a")))
-                            .then(Commands.argument("b", TOKEN).suggests(players)
-                                    .executes(ctx -> teleportTo(ctx, str(ctx, "a"), str(ctx, "b")))
-                                    .then(Commands.argument("c", TOKEN)
-                                            .executes(ctx -> teleportSelf(ctx, str(ctx, "a"), str(ctx, "b"), str(ctx, "c")))
-                                            .then(Commands.argument("d", TOKEN)
-                                                    .executes(ctx -> teleport(ctx, str(ctx, "a"), str(ctx, "b"),
-                                                            str(ctx, "c"), str(ctx, "d"))))))));
-        }
+        d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
+                .then(Commands.argument("a", TOKEN).suggests(players)
+                        .executes(ctx -> teleportSelfTo(ctx, str(ctx, "a")))
+                        .then(Commands.argument("b", TOKEN).suggests(players)
+                                .executes(ctx -> teleportTo(ctx, str(ctx, "a"), str(ctx, "b")))
+                                .then(Commands.argument("c", TOKEN)
+                                        .executes(ctx -> teleportSelf(ctx, str(ctx, "a"), str(ctx, "b"), str(ctx, "c")))
+                                        .then(Commands.argument("d", TOKEN)
+                                                .executes(ctx -> teleport(ctx, str(ctx, "a"), str(ctx, "b"),
+                                                        str(ctx, "c"), str(ctx, "d"))))))));
 
         d.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", TOKEN).then(Commands.argument("y", TOKEN).then(Commands.argument("z", TOKEN)
@@ -126,25 +123,7 @@ public final class VanillaCommands {
                 .then(Commands.argument("targets", TOKEN).suggests(players).executes(ctx -> kill(ctx, str(ctx, "targets")))));
 
         d.register(Commands.literal("op").requires(s -> s.hasPermission(3))
-                .then(Commands.argument("targets", TOKEN).suggests(players).executes(ctx -> op(ctx, true))));
-        d.register(Commands.literal("deop").requires(s -> s.hasPermission(3))
-                .then(Commands.argument("targets", TOKEN).suggests(players).executes(ctx -> op(ctx, false))));
-
-        d.register(Commands.literal("gamemode").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("gamemode", TOKEN)
-                        .suggests((ctx, b) -> SharedSuggestionProvider.suggest(
-                                List.of("survival", "creative", "adventure", "spectator"), b))
-                        .executes(ctx -> gamemode(ctx, "@s"))
-                        .then(Commands.argument("target", TOKEN).suggests(players)
-                                .executes(ctx -> gamemode(ctx, str(ctx, "target"))))));
-
-        d.register(Commands.literal("list").executes(ctx -> {
-            List<String> names = ctx.getSource().getServer().getPlayerNames();
-            ctx.getSource().sendSuccess(() -> Component.literal("There are " + names.size() + " of a max of "
-                    + ctx.getSource().getServer().getMaxPlayers() + " players online: " + String.join(", ", names)), false);
-            return names.size();
-        }));
-
+                .then(Commands.argument("targets", TOKEN).suggests(players).executes(VanillaCommands::op)));
         d.register(Commands.literal("save-all").requires(s -> s.hasPermission(4)).executes(ctx -> {
             ctx.getSource().sendSuccess(() -> Component.literal("Saving the game (this may take a moment!)"), true);
             ctx.getSource().getServer().saveEverything(true);
@@ -428,7 +407,7 @@ public final class VanillaCommands {
         return n;
     }
 
-    // ---- kill, op, gamemode ----
+    // ---- kill, op ----
 
     private static int kill(CommandContext<CommandSourceStack> ctx, String target) throws CommandSyntaxException {
         Entity e = entity(ctx.getSource(), target);
@@ -437,31 +416,17 @@ public final class VanillaCommands {
         return 1;
     }
 
-    private static int op(CommandContext<CommandSourceStack> ctx, boolean op) throws CommandSyntaxException {
+    private static int op(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         String name = str(ctx, "targets");
         MinecraftServer server = ctx.getSource().getServer();
         ServerPlayer online = server.getPlayerList().getPlayerByName(name);
         GameProfile profile = online != null ? online.getGameProfile()
                 : new GameProfile(UUIDUtil.createOfflinePlayerUUID(name), name);
-        if (server.getPlayerList().isOp(profile) == op) {
-            throw new CommandSyntaxException(op ? "Nothing changed. The player already is an operator"
-                    : "Nothing changed. The player is not an operator");
+        if (server.getPlayerList().isOp(profile)) {
+            throw new CommandSyntaxException("Nothing changed. The player already is an operator");
         }
-        if (op) server.getPlayerList().op(profile);
-        else server.getPlayerList().deop(profile);
-        ctx.getSource().sendSuccess(() -> Component.literal(op ? "Made " + profile.getName() + " a server operator"
-                : "Made " + profile.getName() + " no longer a server operator"), true);
-        return 1;
-    }
-
-    private static int gamemode(CommandContext<CommandSourceStack> ctx, String target) throws CommandSyntaxException {
-        String mode = str(ctx, "gamemode");
-        GameType type = GameType.byName(mode, null);
-        if (type == null) throw new CommandSyntaxException("Unknown game mode: " + mode);
-        ServerPlayer p = player(ctx.getSource(), target);
-        p.setGameMode(type);
-        ctx.getSource().sendSuccess(() -> Component.literal("Set " + p.getGameProfile().getName() + "'s game mode to "
-                + type.getName()), true);
+        server.getPlayerList().op(profile);
+        ctx.getSource().sendSuccess(() -> Component.literal("Made " + profile.getName() + " a server operator"), true);
         return 1;
     }
 }

@@ -16,7 +16,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundInitializeBorderPacket;
@@ -82,12 +81,12 @@ public class ServerLevel extends Level {
 
             @Override
             public void onBorderSetWarningTime(WorldBorder border, int seconds) {
-                broadcastBorder(new ClientboundSetBorderWarningDelayPacket(border));
+                broadcastBorder(new ClientboundSetBorderWarningDelayPacket());
             }
 
             @Override
             public void onBorderSetWarningBlocks(WorldBorder border, int blocks) {
-                broadcastBorder(new ClientboundSetBorderWarningDistancePacket(border));
+                broadcastBorder(new ClientboundSetBorderWarningDistancePacket());
             }
         });
     }
@@ -149,17 +148,13 @@ public class ServerLevel extends Level {
      */
     @Override
     public boolean addFreshEntity(Entity entity) {
-        return addEntity(entity, false);
-    }
-
-    private boolean addEntity(Entity entity, boolean fromDisk) {
         Entity same = entitiesByUuid.get(entity.getUUID());
         if (same == entity) return true;
         if (same != null && !same.isRemoved()) {
             MinecraftServer.LOGGER.warn("UUID of added entity already exists: {}", entity);
             return false;
         }
-        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, fromDisk)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity)).isCanceled()) return false;
         entity.setLevel(this);
         entitiesById.put(entity.getId(), entity);
         entitiesByUuid.put(entity.getUUID(), entity);
@@ -266,7 +261,6 @@ public class ServerLevel extends Level {
                     c.putLong("time", chunk.getInhabitedTime());
                     inhabited.add(c);
                 }
-                chunk.setUnsaved(false);
             }
             region.put("blocks", blocks);
             region.put("inhabited", inhabited);
@@ -296,7 +290,7 @@ public class ServerLevel extends Level {
     }
 
     private static CompoundTag read(Path file) throws IOException {
-        return Files.exists(file) ? NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()) : null;
+        return Files.exists(file) ? NbtIo.readCompressed(file) : null;
     }
 
     /** Re-applies the saved blocks and inhabited times. */
@@ -321,7 +315,6 @@ public class ServerLevel extends Level {
                 CompoundTag c = inhabited.getCompound(i);
                 getChunk(c.getInt("x"), c.getInt("z")).setInhabitedTime(c.getLong("time"));
             }
-            for (LevelChunk chunk : allChunks()) chunk.setUnsaved(false);
         } catch (IOException e) {
             MinecraftServer.LOGGER.error("Could not read the blocks of {}", dimension().location(), e);
         }
@@ -350,7 +343,7 @@ public class ServerLevel extends Level {
     }
 
     private boolean addEntityWithPassengers(Entity e) {
-        boolean ok = addEntity(e, true);
+        boolean ok = addFreshEntity(e);
         for (Entity passenger : e.getPassengers()) {
             if (!ok || !addEntityWithPassengers(passenger)) passenger.stopRiding();
         }

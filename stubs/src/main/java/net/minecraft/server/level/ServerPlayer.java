@@ -38,7 +38,6 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private ClientInformation clientInformation;
     private GameType gameMode = GameType.SURVIVAL;
-    private int containerCounter;
     private ResourceKey<Level> respawnDimension = Level.OVERWORLD;
     private BlockPos respawnPosition;
     private float respawnAngle;
@@ -134,15 +133,10 @@ public class ServerPlayer extends Player {
         return !stack.isEmpty() && drop(stack, false, true) != null;
     }
 
-    public int nextContainerCounter() {
-        containerCounter = containerCounter % 100 + 1;
-        return containerCounter;
-    }
-
     /** Opens a horse's inventory: posts PlayerContainerEvent.Open. */
     public void openHorseInventory(AbstractHorse horse, Container container) {
         if (containerMenu != inventoryMenu) closeContainer();
-        openContainerMenu(new HorseInventoryMenu(nextContainerCounter(), getInventory(), container, horse, 0));
+        openContainerMenu(new HorseInventoryMenu(container, horse));
     }
 
     // ---- moving ----

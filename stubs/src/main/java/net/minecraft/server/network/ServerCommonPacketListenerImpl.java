@@ -4,19 +4,13 @@ package net.minecraft.server.network;
 import net.minecraft.network.PacketSendListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
-import net.minecraft.server.MinecraftServer;
 
 /**
  * The server's end of a player's connection. Every packet goes through
  * {@link #send(Packet, PacketSendListener)}, which hands it to the client.
  */
 public abstract class ServerCommonPacketListenerImpl {
-    protected final MinecraftServer server;
     private boolean connected = true;
-
-    protected ServerCommonPacketListenerImpl(MinecraftServer server) {
-        this.server = server;
-    }
 
     public void send(Packet<?> packet) {
         send(packet, null);

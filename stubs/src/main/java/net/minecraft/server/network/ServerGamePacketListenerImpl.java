@@ -3,7 +3,6 @@ package net.minecraft.server.network;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** A playing player's connection; its client is the stand-in that prints what it receives. */
@@ -11,8 +10,7 @@ public class ServerGamePacketListenerImpl extends ServerCommonPacketListenerImpl
     public final ServerPlayer player;
     private final PrintingClient client;
 
-    public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        super(server);
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.player = player;
         this.client = new PrintingClient(player);
         player.connection = this;

@@ -4,7 +4,6 @@ package net.minecraft.world.damagesource;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * One hit: its type, the entity behind it ({@link #getEntity}, e.g. an arrow's shooter) and the
@@ -14,17 +13,11 @@ public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity causingEntity;
     private final Entity directEntity;
-    private final Vec3 damageSourcePosition;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
-    }
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
     }
 
     public DamageSource(Holder<DamageType> type, Entity entity) {
@@ -32,7 +25,7 @@ public class DamageSource {
     }
 
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
+        this(type, null, null);
     }
 
     public Entity getDirectEntity() {

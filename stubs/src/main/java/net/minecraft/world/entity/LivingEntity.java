@@ -38,7 +38,6 @@ public abstract class LivingEntity extends Entity {
 
     private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
     protected boolean dead;
-    private LivingEntity lastHurtByMob;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -116,8 +115,7 @@ public abstract class LivingEntity extends Entity {
         if (incoming.isCanceled()) return false;
         float damage = Math.max(0f, reduceByArmor(incoming.getAmount()));
         setHealth(getHealth() - damage);
-        if (source.getEntity() instanceof LivingEntity by) lastHurtByMob = by;
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, damage));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source));
         if (isDeadOrDying()) die(source);
         return true;
     }
@@ -137,7 +135,7 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         List<ItemEntity> drops = new ArrayList<>();
         dropEquipment(drops);
-        LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops));
+        LivingDropsEvent event = NeoForge.EVENT_BUS.post(new LivingDropsEvent(this, drops));
         if (!event.isCanceled()) {
             for (ItemEntity drop : event.getDrops()) level().addFreshEntity(drop);
         }

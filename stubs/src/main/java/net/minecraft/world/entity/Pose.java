@@ -3,5 +3,5 @@ package net.minecraft.world.entity;
 
 /** How an entity holds its body, which decides its size. */
 public enum Pose {
-    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, LONG_JUMPING, DYING
+    STANDING, FALL_FLYING, SLEEPING, SWIMMING, SPIN_ATTACK, CROUCHING, DYING
 }

@@ -6,12 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** An open screen over some containers, with the stack held on the cursor. */
 public abstract class AbstractContainerMenu {
-    public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-
-    protected AbstractContainerMenu(int containerId) {
-        this.containerId = containerId;
-    }
 
     public ItemStack getCarried() { return carried; }
 

@@ -3,21 +3,16 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.animal.horse.AbstractHorse;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 /** A horse's inventory screen (saddle and armor slots, maybe a chest). */
 public class HorseInventoryMenu extends AbstractContainerMenu {
     private final Container horseContainer;
     private final AbstractHorse horse;
-    private final int columns;
 
-    public HorseInventoryMenu(int containerId, Inventory playerInventory, Container horseContainer,
-            AbstractHorse horse, int columns) {
-        super(containerId);
+    public HorseInventoryMenu(Container horseContainer, AbstractHorse horse) {
         this.horseContainer = horseContainer;
         this.horse = horse;
-        this.columns = columns;
     }
 
     /** Open while the horse lives and the player is within 8 blocks of it. */

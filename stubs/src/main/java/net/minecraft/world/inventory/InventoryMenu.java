@@ -1,19 +1,15 @@
 // Stand-in of Minecraft's net.minecraft.world.inventory.InventoryMenu, written from the mod's callers.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** The player's own inventory screen, always there, with its 2x2 crafting grid. */
 public class InventoryMenu extends AbstractContainerMenu {
-    private final Inventory inventory;
     private final Player owner;
     private final TransientCraftingContainer craftSlots = new TransientCraftingContainer(this, 2, 2);
 
-    public InventoryMenu(Inventory inventory, Player owner) {
-        super(0);
-        this.inventory = inventory;
+    public InventoryMenu(Player owner) {
         this.owner = owner;
     }
 

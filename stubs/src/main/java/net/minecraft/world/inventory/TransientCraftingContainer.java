@@ -7,14 +7,10 @@ import net.minecraft.world.entity.player.Player;
 /** A crafting grid that lives only while its menu does. */
 public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
     private final AbstractContainerMenu menu;
-    private final int width;
-    private final int height;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
         super(width * height);
         this.menu = menu;
-        this.width = width;
-        this.height = height;
     }
 
     @Override

@@ -38,17 +38,13 @@ public class ClipContext {
         return fluid;
     }
 
-    /** Which blocks stop the ray. The stand-in treats every non-air block as a full cube. */
+    /** Which blocks stop the ray. */
     public enum Block {
         /** Blocks with a collision box (solid, motion-blocking). */
-        COLLIDER,
-        /** Any block with a shape: every non-air block. */
-        OUTLINE,
-        VISUAL,
-        FALLDAMAGE_RESETTING;
+        COLLIDER;
 
         public boolean stops(BlockState state) {
-            return this == COLLIDER || this == FALLDAMAGE_RESETTING ? state.blocksMotion() : !state.isAir();
+            return state.blocksMotion();
         }
     }
 

@@ -3,34 +3,23 @@ package net.minecraft.world.level;
 
 /** A player's game mode. */
 public enum GameType {
-    SURVIVAL(0, "survival"),
-    CREATIVE(1, "creative"),
-    ADVENTURE(2, "adventure"),
-    SPECTATOR(3, "spectator");
+    SURVIVAL(0),
+    CREATIVE(1),
+    ADVENTURE(2),
+    SPECTATOR(3);
 
     private final int id;
-    private final String name;
 
-    GameType(int id, String name) {
+    GameType(int id) {
         this.id = id;
-        this.name = name;
     }
 
     public int getId() {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public static GameType byId(int id) {
         for (GameType t : values()) if (t.id == id) return t;
         return SURVIVAL;
-    }
-
-    public static GameType byName(String name, GameType fallback) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return fallback;
     }
 }

@@ -95,7 +95,7 @@ public abstract class Level implements BlockGetter {
     /** The chunk, made on first use (whether players keep it loaded or not). */
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(ChunkPos.asLong(chunkX, chunkZ),
-                k -> new LevelChunk(this, new ChunkPos(chunkX, chunkZ), generator));
+                k -> new LevelChunk(new ChunkPos(chunkX, chunkZ), generator));
     }
 
     public LevelChunk getChunkAt(BlockPos pos) {
@@ -211,7 +211,7 @@ public abstract class Level implements BlockGetter {
             BlockState state = getBlockState(at);
             if (ctx.block().stops(state) || ctx.fluid().canPick(state.getFluidState())) {
                 Vec3 hit = new Vec3(from.x + dx * t, from.y + dy * t, from.z + dz * t);
-                return new BlockHitResult(hit, face, at.immutable(), guard == 0);
+                return new BlockHitResult(hit, face, at.immutable());
             }
             if (x == endX && y == endY && z == endZ) break;
             if (tMaxX < tMaxY && tMaxX < tMaxZ) {

@@ -22,14 +22,6 @@ public class Vec3 implements Position {
         return new Vec3(v.getX(), v.getY(), v.getZ());
     }
 
-    public static Vec3 atLowerCornerWithOffset(Vec3i v, double dx, double dy, double dz) {
-        return new Vec3(v.getX() + dx, v.getY() + dy, v.getZ() + dz);
-    }
-
-    public static Vec3 atCenterOf(Vec3i v) {
-        return atLowerCornerWithOffset(v, 0.5, 0.5, 0.5);
-    }
-
     @Override public double x() { return x; }
     @Override public double y() { return y; }
     @Override public double z() { return z; }

@@ -7,7 +7,7 @@ import java.util.Locale;
 /** One registered config of a mod: its type, spec and file name. */
 public final class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        SERVER;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);
@@ -16,13 +16,11 @@ public final class ModConfig {
 
     private final Type type;
     private final IConfigSpec spec;
-    private final String modId;
     private final String fileName;
 
-    public ModConfig(Type type, IConfigSpec spec, String modId, String fileName) {
+    public ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
         this.fileName = fileName;
     }
 

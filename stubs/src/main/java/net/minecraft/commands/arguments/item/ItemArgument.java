@@ -13,7 +13,6 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -51,7 +50,7 @@ public class ItemArgument implements ArgumentType<ItemInput> {
             reader.setCursor(start);
             throw new CommandSyntaxException("Unknown item '" + id + "'");
         }
-        return new ItemInput(holder.get(), DataComponentPatch.EMPTY);
+        return new ItemInput(holder.get());
     }
 
     @Override

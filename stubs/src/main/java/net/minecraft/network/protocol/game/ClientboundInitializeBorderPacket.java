@@ -4,16 +4,13 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.border.WorldBorder;
 
-/** A whole world border: center, size (lerping or not), warnings. */
+/** A whole world border: center and size (lerping or not). */
 public class ClientboundInitializeBorderPacket implements Packet<ClientGamePacketListener> {
     private final double newCenterX;
     private final double newCenterZ;
     private final double oldSize;
     private final double newSize;
     private final long lerpTime;
-    private final int newAbsoluteMaxSize;
-    private final int warningBlocks;
-    private final int warningTime;
 
     public ClientboundInitializeBorderPacket(WorldBorder border) {
         this.newCenterX = border.getCenterX();
@@ -21,9 +18,6 @@ public class ClientboundInitializeBorderPacket implements Packet<ClientGamePacke
         this.oldSize = border.getSize();
         this.newSize = border.getLerpTarget();
         this.lerpTime = border.getLerpRemainingTime();
-        this.newAbsoluteMaxSize = border.getAbsoluteMaxSize();
-        this.warningBlocks = border.getWarningBlocks();
-        this.warningTime = border.getWarningTime();
     }
 
     public double getNewCenterX() {

@@ -83,16 +83,15 @@ public class ItemEntity extends Entity {
     @Override
     public void playerTouch(Player player) {
         if (isRemoved() || player.isSpectator() || player.isDeadOrDying()) return;
-        TriState allowed = NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, this)).canPickup();
+        TriState allowed = NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player)).canPickup();
         if (allowed == TriState.FALSE) return;
         if (allowed != TriState.TRUE
                 && (pickupDelay > 0 || target != null && !target.equals(player.getUUID()))) return;
         ItemStack stack = getItem();
-        ItemStack original = stack.copy();
         int before = stack.getCount();
         player.getInventory().add(stack);
         if (stack.getCount() == before) return;
-        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, original));
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player));
         if (stack.isEmpty()) discard();
         else setItem(stack);
     }

@@ -22,7 +22,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.item.ItemTossEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
@@ -44,7 +43,7 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.gameProfile = gameProfile;
         setUUID(gameProfile.getId());
-        this.inventoryMenu = new InventoryMenu(inventory, this);
+        this.inventoryMenu = new InventoryMenu(this);
         this.containerMenu = inventoryMenu;
     }
 
@@ -171,8 +170,7 @@ public abstract class Player extends LivingEntity {
      */
     public InteractionResult interactOn(Entity target, InteractionHand hand) {
         if (isSpectator()) return InteractionResult.PASS;
-        Vec3 local = new Vec3(0, target.getBbHeight() / 2.0, 0);
-        var specific = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(this, hand, target, local));
+        var specific = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(this, hand, target));
         if (specific.isCanceled()) return specific.getCancellationResult();
         var interact = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand, target));
         if (interact.isCanceled()) return interact.getCancellationResult();

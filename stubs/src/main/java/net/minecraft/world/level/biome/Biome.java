@@ -4,11 +4,9 @@ package net.minecraft.world.level.biome;
 /** A biome's climate. Its id (and so its name) is its key in the biome registry. */
 public final class Biome {
     private final float temperature;
-    private final boolean hasPrecipitation;
 
-    public Biome(float temperature, boolean hasPrecipitation) {
+    public Biome(float temperature) {
         this.temperature = temperature;
-        this.hasPrecipitation = hasPrecipitation;
     }
 
     @Override

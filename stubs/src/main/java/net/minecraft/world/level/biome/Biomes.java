@@ -23,10 +23,10 @@ public final class Biomes {
 
     /** Fills the stand-in's fixed biome registry. */
     public static void bootstrap(MappedRegistry<Biome> registry) {
-        registry.register(PLAINS, new Biome(0.8F, true));
-        registry.register(RIVER, new Biome(0.5F, true));
-        registry.register(OCEAN, new Biome(0.5F, true));
-        registry.register(NETHER_WASTES, new Biome(2.0F, false));
-        registry.register(THE_END, new Biome(0.5F, false));
+        registry.register(PLAINS, new Biome(0.8F));
+        registry.register(RIVER, new Biome(0.5F));
+        registry.register(OCEAN, new Biome(0.5F));
+        registry.register(NETHER_WASTES, new Biome(2.0F));
+        registry.register(THE_END, new Biome(0.5F));
     }
 }

@@ -14,7 +14,6 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -25,7 +24,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class Block implements ItemLike {
     private final Properties properties;
-    private final StateDefinition<Block, BlockState> stateDefinition;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
     private final BlockState defaultState;
     private String descriptionId;
@@ -36,7 +34,6 @@ public class Block implements ItemLike {
 
     protected Block(Properties properties, List<Property<?>> stateProperties) {
         this.properties = properties;
-        this.stateDefinition = new StateDefinition<>(this, stateProperties);
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : stateProperties) values.put(p, p.getPossibleValues().get(0));
         this.defaultState = stateFor(values);
@@ -92,16 +89,11 @@ public class Block implements ItemLike {
         return "Block{" + BuiltInRegistries.BLOCK.getKey(this) + "}";
     }
 
-    /** What a block is like: collision shape, air, replaceable, liquid, hardness. */
+    /** What a block is like: its collision shape, air or not, solid or not. */
     public static class Properties {
         VoxelShape shape = Shapes.block();
         boolean air;
-        boolean replaceable;
-        boolean liquid;
         boolean solid = true;
-        boolean blockEntity;
-        int lightEmission;
-        float destroyTime = 1.0F;
 
         public static Properties of() {
             return new Properties();
@@ -122,42 +114,11 @@ public class Block implements ItemLike {
 
         public Properties air() {
             this.air = true;
-            this.replaceable = true;
-            return noCollission().instabreak();
-        }
-
-        public Properties replaceable() {
-            this.replaceable = true;
-            return this;
-        }
-
-        public Properties liquid() {
-            this.liquid = true;
-            return this;
+            return noCollission();
         }
 
         public Properties forceSolidOff() {
             this.solid = false;
-            return this;
-        }
-
-        public Properties strength(float destroyTime) {
-            this.destroyTime = destroyTime;
-            return this;
-        }
-
-        public Properties instabreak() {
-            return strength(0.0F);
-        }
-
-        public Properties lightLevel(int level) {
-            this.lightEmission = level;
-            return this;
-        }
-
-        /** A block with contents (chest, barrel). */
-        public Properties blockEntity() {
-            this.blockEntity = true;
             return this;
         }
 

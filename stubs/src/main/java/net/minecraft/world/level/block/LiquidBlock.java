@@ -14,7 +14,7 @@ public class LiquidBlock extends Block {
     private final FlowingFluid fluid;
 
     public LiquidBlock(FlowingFluid fluid, Properties properties) {
-        super(properties.noCollission().replaceable().liquid(), props(LEVEL));
+        super(properties.noCollission(), props(LEVEL));
         this.fluid = fluid;
     }
 

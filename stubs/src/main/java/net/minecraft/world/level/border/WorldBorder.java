@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.function.LongSupplier;
 
 /**
- * A square border: a center, a full width ("size") that may move from one size to another over
- * some milliseconds, and the warning settings. Time is the game's clock ({@link #clock}), which
+ * A square border: a center and a full width ("size") that may move from one size to another over
+ * some milliseconds; warning settings go to the listeners. Time is the game's clock ({@link #clock}), which
  * the stand-in server sets to 50 ms per tick.
  */
 public class WorldBorder {
@@ -23,9 +23,6 @@ public class WorldBorder {
     private double to = MAX_SIZE;
     private long lerpStart;
     private long lerpEnd;
-    private int absoluteMaxSize = 29999984;
-    private int warningTime = 15;
-    private int warningBlocks = 5;
 
     public double getCenterX() {
         return centerX;
@@ -72,25 +69,11 @@ public class WorldBorder {
         for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSizeLerping(this, fromSize, toSize, millis);
     }
 
-    public int getAbsoluteMaxSize() {
-        return absoluteMaxSize;
-    }
-
-    public int getWarningTime() {
-        return warningTime;
-    }
-
     public void setWarningTime(int seconds) {
-        this.warningTime = seconds;
         for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSetWarningTime(this, seconds);
     }
 
-    public int getWarningBlocks() {
-        return warningBlocks;
-    }
-
     public void setWarningBlocks(int blocks) {
-        this.warningBlocks = blocks;
         for (BorderChangeListener l : List.copyOf(listeners)) l.onBorderSetWarningBlocks(this, blocks);
     }
 

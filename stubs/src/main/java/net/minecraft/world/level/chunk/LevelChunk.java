@@ -9,7 +9,6 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.FlatLevelSource;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -20,16 +19,13 @@ import net.minecraft.world.level.material.FluidState;
  * changed since, its heightmaps and how long players have spent in it.
  */
 public class LevelChunk implements BlockGetter {
-    private final Level level;
     private final ChunkPos pos;
     private final FlatLevelSource generator;
     private final Map<Integer, BlockState> changed = new HashMap<>();
     private final Map<Heightmap.Types, Heightmap> heightmaps = new EnumMap<>(Heightmap.Types.class);
     private long inhabitedTime;
-    private boolean unsaved;
 
-    public LevelChunk(Level level, ChunkPos pos, FlatLevelSource generator) {
-        this.level = level;
+    public LevelChunk(ChunkPos pos, FlatLevelSource generator) {
         this.pos = pos;
         this.generator = generator;
         for (Heightmap.Types type : Heightmap.Types.values()) {
@@ -77,7 +73,6 @@ public class LevelChunk implements BlockGetter {
         if (state.equals(generator.stateAt(y))) changed.remove(i);
         else changed.put(i, state);
         for (Heightmap map : heightmaps.values()) map.update(at.getX() & 15, y, at.getZ() & 15, state);
-        unsaved = true;
         return old;
     }
 
@@ -92,7 +87,6 @@ public class LevelChunk implements BlockGetter {
 
     public void setInhabitedTime(long inhabitedTime) {
         this.inhabitedTime = inhabitedTime;
-        unsaved = true;
     }
 
     public void incrementInhabitedTime(long ticks) {
@@ -105,9 +99,5 @@ public class LevelChunk implements BlockGetter {
         changed.forEach((i, state) -> out.put(new BlockPos(pos.getMinBlockX() + (i & 15),
                 (i >> 8) + MIN_BUILD_HEIGHT, pos.getMinBlockZ() + ((i >> 4) & 15)), state));
         return Collections.unmodifiableMap(out);
-    }
-
-    public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
     }
 }

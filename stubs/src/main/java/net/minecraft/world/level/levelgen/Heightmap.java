@@ -58,19 +58,16 @@ public class Heightmap {
     }
 
     public enum Types {
-        WORLD_SURFACE_WG("WORLD_SURFACE_WG", s -> !s.isAir()),
-        WORLD_SURFACE("WORLD_SURFACE", s -> !s.isAir()),
-        OCEAN_FLOOR_WG("OCEAN_FLOOR_WG", BlockState::blocksMotion),
-        OCEAN_FLOOR("OCEAN_FLOOR", BlockState::blocksMotion),
-        MOTION_BLOCKING("MOTION_BLOCKING", s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
-        MOTION_BLOCKING_NO_LEAVES("MOTION_BLOCKING_NO_LEAVES",
-                s -> (s.blocksMotion() || !s.getFluidState().isEmpty()) && !s.is(BlockTags.LEAVES));
+        WORLD_SURFACE_WG(s -> !s.isAir()),
+        WORLD_SURFACE(s -> !s.isAir()),
+        OCEAN_FLOOR_WG(BlockState::blocksMotion),
+        OCEAN_FLOOR(BlockState::blocksMotion),
+        MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
+        MOTION_BLOCKING_NO_LEAVES(s -> (s.blocksMotion() || !s.getFluidState().isEmpty()) && !s.is(BlockTags.LEAVES));
 
-        private final String serializationKey;
         private final Predicate<BlockState> isOpaque;
 
-        Types(String serializationKey, Predicate<BlockState> isOpaque) {
-            this.serializationKey = serializationKey;
+        Types(Predicate<BlockState> isOpaque) {
             this.isOpaque = isOpaque;
         }
 

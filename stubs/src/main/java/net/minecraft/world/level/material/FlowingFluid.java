@@ -3,20 +3,16 @@ package net.minecraft.world.level.material;
 
 import java.util.function.Supplier;
 
-import net.minecraft.world.level.block.Block;
-
-/** Water or lava: a source kind and a flowing kind, linked to each other and to their block. */
+/** Water or lava: a source kind and a flowing kind, linked to each other. */
 public class FlowingFluid extends Fluid {
     private final boolean source;
     private final Supplier<FlowingFluid> sourceKind;
     private final Supplier<FlowingFluid> flowingKind;
-    private final Supplier<Block> block;
 
-    public FlowingFluid(boolean source, Supplier<FlowingFluid> sourceKind, Supplier<FlowingFluid> flowingKind, Supplier<Block> block) {
+    public FlowingFluid(boolean source, Supplier<FlowingFluid> sourceKind, Supplier<FlowingFluid> flowingKind) {
         this.source = source;
         this.sourceKind = sourceKind;
         this.flowingKind = flowingKind;
-        this.block = block;
     }
 
     @Override

@@ -10,18 +10,17 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.block.Blocks;
 
 public final class Fluids {
     public static final Fluid EMPTY = register("empty", new Fluid());
     public static final FlowingFluid FLOWING_WATER = register("flowing_water",
-            new FlowingFluid(false, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER, () -> Blocks.WATER), FluidTags.WATER);
+            new FlowingFluid(false, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER), FluidTags.WATER);
     public static final FlowingFluid WATER = register("water",
-            new FlowingFluid(true, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER, () -> Blocks.WATER), FluidTags.WATER);
+            new FlowingFluid(true, () -> Fluids.WATER, () -> Fluids.FLOWING_WATER), FluidTags.WATER);
     public static final FlowingFluid FLOWING_LAVA = register("flowing_lava",
-            new FlowingFluid(false, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Blocks.LAVA), FluidTags.LAVA);
+            new FlowingFluid(false, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA), FluidTags.LAVA);
     public static final FlowingFluid LAVA = register("lava",
-            new FlowingFluid(true, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Blocks.LAVA), FluidTags.LAVA);
+            new FlowingFluid(true, () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA), FluidTags.LAVA);
 
     @SafeVarargs
     private static <T extends Fluid> T register(String name, T fluid, TagKey<Fluid>... tags) {

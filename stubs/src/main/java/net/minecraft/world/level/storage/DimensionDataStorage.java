@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -54,7 +53,7 @@ public class DimensionDataStorage {
         File file = getDataFile(name);
         if (!file.exists()) return null;
         try {
-            CompoundTag root = NbtIo.readCompressed(file.toPath(), NbtAccounter.unlimitedHeap());
+            CompoundTag root = NbtIo.readCompressed(file.toPath());
             return factory.deserializer().apply(root.getCompound("data"), registries);
         } catch (IOException | RuntimeException e) {
             System.out.println("Error loading saved data: " + name + ": " + e);

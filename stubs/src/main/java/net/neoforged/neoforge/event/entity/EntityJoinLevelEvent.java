@@ -2,17 +2,11 @@
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
 /** An entity is about to join a level; cancelled, it does not join. */
 public class EntityJoinLevelEvent extends EntityEvent implements ICancellableEvent {
-    private final Level level;
-    private final boolean loadedFromDisk;
-
-    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+    public EntityJoinLevelEvent(Entity entity) {
         super(entity);
-        this.level = level;
-        this.loadedFromDisk = loadedFromDisk;
     }
 }

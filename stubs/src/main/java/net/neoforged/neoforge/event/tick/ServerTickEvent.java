@@ -1,18 +1,14 @@
 // Stand-in of NeoForge's net.neoforged.neoforge.event.tick.ServerTickEvent, written from the mod's callers.
 package net.neoforged.neoforge.event.tick;
 
-import java.util.function.BooleanSupplier;
-
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 /** Posted before ({@link Pre}) and after ({@link Post}) each server tick. */
 public abstract class ServerTickEvent extends Event {
-    private final BooleanSupplier hasTime;
     private final MinecraftServer server;
 
-    protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
-        this.hasTime = hasTime;
+    protected ServerTickEvent(MinecraftServer server) {
         this.server = server;
     }
 
@@ -21,14 +17,14 @@ public abstract class ServerTickEvent extends Event {
     }
 
     public static class Pre extends ServerTickEvent {
-        public Pre(BooleanSupplier hasTime, MinecraftServer server) {
-            super(hasTime, server);
+        public Pre(MinecraftServer server) {
+            super(server);
         }
     }
 
     public static class Post extends ServerTickEvent {
-        public Post(BooleanSupplier hasTime, MinecraftServer server) {
-            super(hasTime, server);
+        public Post(MinecraftServer server) {
+            super(server);
         }
     }
 }

@@ -15,13 +15,10 @@ public abstract class LivingDamageEvent extends LivingEvent {
 
     public DamageSource getSource() { return source; }
 
-    /** After health went down by {@code getNewDamage()}. */
+    /** After health went down. */
     public static class Post extends LivingDamageEvent {
-        private final float damage;
-
-        public Post(LivingEntity entity, DamageSource source, float damage) {
+        public Post(LivingEntity entity, DamageSource source) {
             super(entity, source);
-            this.damage = damage;
         }
     }
 }

@@ -8,13 +8,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 /** A living entity is about to take damage; cancelled, it takes none. The amount may be changed. */
 public class LivingIncomingDamageEvent extends LivingEvent implements ICancellableEvent {
     private final DamageSource source;
-    private final float originalAmount;
     private float amount;
 
     public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
         this.source = source;
-        this.originalAmount = amount;
         this.amount = amount;
     }
 

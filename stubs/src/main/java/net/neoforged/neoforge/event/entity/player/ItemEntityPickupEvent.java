@@ -1,20 +1,16 @@
 // Stand-in of NeoForge's net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent, written from the mod's callers.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.util.TriState;
 
 /** A player touches an item entity. */
 public abstract class ItemEntityPickupEvent extends Event {
     private final Player player;
-    private final ItemEntity item;
 
-    protected ItemEntityPickupEvent(Player player, ItemEntity item) {
+    protected ItemEntityPickupEvent(Player player) {
         this.player = player;
-        this.item = item;
     }
 
     public Player getPlayer() { return player; }
@@ -26,8 +22,8 @@ public abstract class ItemEntityPickupEvent extends Event {
     public static class Pre extends ItemEntityPickupEvent {
         private TriState canPickup = TriState.DEFAULT;
 
-        public Pre(Player player, ItemEntity item) {
-            super(player, item);
+        public Pre(Player player) {
+            super(player);
         }
 
         public void setCanPickup(TriState state) { this.canPickup = state; }
@@ -37,11 +33,8 @@ public abstract class ItemEntityPickupEvent extends Event {
 
     /** After some or all of the stack went into the inventory. */
     public static class Post extends ItemEntityPickupEvent {
-        private final ItemStack originalStack;
-
-        public Post(Player player, ItemEntity item, ItemStack originalStack) {
-            super(player, item);
-            this.originalStack = originalStack;
+        public Post(Player player) {
+            super(player);
         }
     }
 }

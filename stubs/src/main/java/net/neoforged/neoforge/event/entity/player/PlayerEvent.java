@@ -34,11 +34,8 @@ public abstract class PlayerEvent extends LivingEvent {
 
     /** A player respawned after death, or came back from the end. */
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
-        public PlayerRespawnEvent(Player player, boolean endConquered) {
+        public PlayerRespawnEvent(Player player) {
             super(player);
-            this.endConquered = endConquered;
         }
     }
 }

@@ -1,29 +1,21 @@
 // Stand-in of NeoForge's net.neoforged.neoforge.event.entity.player.PlayerInteractEvent, written from the mod's callers.
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.util.TriState;
 
 /** A player uses a hand on an entity or a block. */
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() { return hand; }
@@ -35,12 +27,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** A right-click at a point on an entity, fired before {@link EntityInteract}. */
     public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
-        private final Vec3 localPos;
         private final Entity target;
 
-        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
-            super(player, hand, target.blockPosition(), null);
-            this.localPos = localPos;
+        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target) {
+            super(player, hand);
             this.target = target;
         }
 
@@ -52,7 +42,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         private final Entity target;
 
         public EntityInteract(Player player, InteractionHand hand, Entity target) {
-            super(player, hand, target.blockPosition(), null);
+            super(player, hand);
             this.target = target;
         }
 
@@ -61,13 +51,10 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     /** A right-click on a block: FALSE for use-block keeps the block from being used. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final BlockHitResult hitVec;
         private TriState useBlock = TriState.DEFAULT;
-        private TriState useItem = TriState.DEFAULT;
 
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-            super(player, hand, pos, null);
-            this.hitVec = hitVec;
+        public RightClickBlock(Player player, InteractionHand hand) {
+            super(player, hand);
         }
 
         public TriState getUseBlock() { return useBlock; }
@@ -77,10 +64,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         @Override
         public void setCanceled(boolean canceled) {
             ICancellableEvent.super.setCanceled(canceled);
-            if (canceled) {
-                useBlock = TriState.FALSE;
-                useItem = TriState.FALSE;
-            }
+            if (canceled) useBlock = TriState.FALSE;
         }
     }
 }

@@ -6,17 +6,13 @@ import net.minecraft.world.level.portal.DimensionTransition;
 
 /** Where a respawning player goes; listeners may change it. */
 public class PlayerRespawnPositionEvent extends PlayerEvent {
-    private final DimensionTransition original;
     private final boolean fromEndFight;
     private DimensionTransition transition;
-    private boolean copyOriginalData;
 
     public PlayerRespawnPositionEvent(ServerPlayer player, DimensionTransition transition, boolean fromEndFight) {
         super(player);
-        this.original = transition;
         this.transition = transition;
         this.fromEndFight = fromEndFight;
-        this.copyOriginalData = fromEndFight;
     }
 
     public DimensionTransition getDimensionTransition() { return transition; }

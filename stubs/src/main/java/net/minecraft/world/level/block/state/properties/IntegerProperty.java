@@ -5,14 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class IntegerProperty extends Property<Integer> {
-    private final int min;
-    private final int max;
     private final List<Integer> values;
 
     private IntegerProperty(String name, int min, int max) {
-        super(name, Integer.class);
-        this.min = min;
-        this.max = max;
+        super(name);
         List<Integer> v = new ArrayList<>();
         for (int i = min; i <= max; i++) v.add(i);
         this.values = List.copyOf(v);
