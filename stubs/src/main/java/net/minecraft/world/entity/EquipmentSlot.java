@@ -8,8 +8,7 @@ public enum EquipmentSlot {
     FEET(Type.HUMANOID_ARMOR, 0, "feet"),
     LEGS(Type.HUMANOID_ARMOR, 1, "legs"),
     CHEST(Type.HUMANOID_ARMOR, 2, "chest"),
-    HEAD(Type.HUMANOID_ARMOR, 3, "head"),
-    BODY(Type.ANIMAL_ARMOR, 0, "body");
+    HEAD(Type.HUMANOID_ARMOR, 3, "head");
 
     private final Type type;
     private final int index;
@@ -33,5 +32,5 @@ public enum EquipmentSlot {
         throw new IllegalArgumentException("Invalid slot '" + name + "'");
     }
 
-    public enum Type { HAND, HUMANOID_ARMOR, ANIMAL_ARMOR }
+    public enum Type { HAND, HUMANOID_ARMOR }
 }

@@ -48,20 +48,12 @@ public class ClipContext {
         }
     }
 
-    /** Which fluids stop the ray. */
+    /** Which fluids stop the ray: with NONE, none does. */
     public enum Fluid {
-        NONE,
-        SOURCE_ONLY,
-        ANY,
-        WATER;
+        NONE;
 
         public boolean canPick(FluidState state) {
-            return switch (this) {
-                case NONE -> false;
-                case SOURCE_ONLY -> !state.isEmpty() && state.isSource();
-                case ANY -> !state.isEmpty();
-                case WATER -> state.is(net.minecraft.tags.FluidTags.WATER);
-            };
+            return false;
         }
     }
 }
