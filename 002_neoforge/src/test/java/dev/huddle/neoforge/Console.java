@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 /**
  * Starts the stand-in server the way a user does, in its own JVM ({@code standin.launch.Launcher WORLD}
  * on this test JVM's class path), types a console script into its standard input and returns every
@@ -61,6 +63,17 @@ final class Console {
     /** One start that dies when the script ends: no stop, no save (as if the process were killed). */
     List<String> crash(String... script) {
         return start(true, script);
+    }
+
+    /** Each needle is printed, in this order. */
+    static void inOrder(List<String> out, String... needles) {
+        int at = 0;
+        for (String n : needles) {
+            int i = at;
+            while (i < out.size() && !out.get(i).contains(n)) i++;
+            assertTrue(i < out.size(), "missing after line " + at + ": " + n + "\n" + String.join("\n", out));
+            at = i + 1;
+        }
     }
 
     private List<String> start(boolean crash, String... script) {

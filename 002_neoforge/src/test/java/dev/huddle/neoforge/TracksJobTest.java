@@ -1,7 +1,6 @@
 package dev.huddle.neoforge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -9,17 +8,6 @@ import org.junit.jupiter.api.Test;
 
 /** Issue #6, JOBS.md items 1-5: tracks recorded, pointed, saved, cancelled, listed, deleted and generated from the console start. */
 class TracksJobTest {
-
-    /** Each needle is printed, in this order. */
-    private static void inOrder(List<String> out, String... needles) {
-        int at = 0;
-        for (String n : needles) {
-            int i = at;
-            while (i < out.size() && !out.get(i).contains(n)) i++;
-            assertTrue(i < out.size(), "missing after line " + at + ": " + n + "\n" + String.join("\n", out));
-            at = i + 1;
-        }
-    }
 
     private static long count(List<String> out, String line) {
         return out.stream().filter(line::equals).count();
@@ -37,7 +25,7 @@ class TracksJobTest {
                 "alice: /event track point", "alice: /event track point",
                 "walk alice 110.5 65 100.5 100",
                 "alice: /event track save", "alice: /event track list");
-        inOrder(out, "[alice] chat: Looking for a place for the track around you...",
+        Console.inOrder(out, "[alice] chat: Looking for a place for the track around you...",
                 "[alice] chat: Track gen1 generated: on foot, ",
                 "[alice] chat: Recording a track on foot. Ride it to the end, then use save.",
                 "[alice] actionbar: Checkpoint 1 saved.", "[alice] actionbar: Checkpoint 3 saved.",
@@ -50,7 +38,7 @@ class TracksJobTest {
                 "[alice] chat: loop1: on foot, 7 checkpoints, 2 laps, by alice");
         // Recorded and generated tracks come back on the next start.
         out = c.run("login bob", "bob: /event track list");
-        inOrder(out, "[bob] chat: gen1: on foot, ", "[bob] chat: loop1: on foot, 7 checkpoints, 2 laps, by alice");
+        Console.inOrder(out, "[bob] chat: gen1: on foot, ", "[bob] chat: loop1: on foot, 7 checkpoints, 2 laps, by alice");
     }
 
     @Test
@@ -70,7 +58,7 @@ class TracksJobTest {
                 "bob: /event start treasure", "bob: /event track record b1 foot",
                 "bob: /event track delete loop1", "bob: /event track delete nosuch",
                 "/op bob", "bob: /event track delete loop1", "alice: /event track list");
-        inOrder(out, "[alice] chat: Track names are one word: letters, numbers, _ . + - (up to 32).",
+        Console.inOrder(out, "[alice] chat: Track names are one word: letters, numbers, _ . + - (up to 32).",
                 "[alice] chat: Use foot, horse, boat or elytra.",
                 "[alice] chat: You are not recording a track.",
                 "[alice] chat: You are not recording a track.",
@@ -102,7 +90,7 @@ class TracksJobTest {
                 "alice: /event track record j6 foot", "logout alice", "login alice",
                 "alice: /event track save", "alice: /event track list");
         assertEquals(3, count(out, "[alice] chat: Recording stopped: you teleported."));
-        inOrder(out, "[alice] chat: Recording stopped: you teleported.", "[alice] chat: Recording a track on foot.",
+        Console.inOrder(out, "[alice] chat: Recording stopped: you teleported.", "[alice] chat: Recording a track on foot.",
                 "[alice] chat: Recording stopped: you teleported.", "[alice] chat: Recording a track on foot.",
                 "[alice] chat: Recording stopped: you teleported.", "[alice] chat: Recording a track on foot.",
                 // off foot for the whole grace (travelGraceSeconds 4: 80 ticks) and one tick more
@@ -127,7 +115,7 @@ class TracksJobTest {
                 "alice: /event track generate lake1 lake", "tick 30",
                 "alice: /evento pista generar river1 river", "tick 30",
                 "alice: /event track list");
-        inOrder(out, "[alice] chat: Looking for a place for the track around you...",
+        Console.inOrder(out, "[alice] chat: Looking for a place for the track around you...",
                 "[alice] chat: Track gen2 generated: on foot, ",
                 "[alice] chat: Track gen3 generated: on horseback, ",
                 "[alice] chat: There is no water wide enough for boats (3 blocks) within 160 blocks.",
