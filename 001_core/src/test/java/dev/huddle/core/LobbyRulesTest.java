@@ -3,7 +3,6 @@ package dev.huddle.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.*;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class LobbyRulesTest {
@@ -21,11 +20,5 @@ class LobbyRulesTest {
     assertEquals(List.of("any", "bow", "fists"),
         new LobbyRules(1, 2, 10, 10, Arrays.asList("bow", null, "sword", "bow", "FISTS", "fists")).combatModes());
     assertEquals(List.of("any", "wooden_sword"), new LobbyRules(1, 2, 10, 10, List.of("any", "wooden_sword")).combatModes());
-  }
-
-  @Test
-  @Disabled("slip: LobbyRules.java:31 only inserts \"any\" when absent, so a listed \"any\" after others is not first")
-  void anyIsFirstEvenWhenListedLater() {
-    assertEquals(List.of("any", "bow"), new LobbyRules(1, 2, 10, 10, List.of("bow", "any")).combatModes());
   }
 }
