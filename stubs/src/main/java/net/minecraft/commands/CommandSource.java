@@ -7,10 +7,4 @@ import net.minecraft.network.chat.Component;
 public interface CommandSource {
 
     void sendSystemMessage(Component message);
-
-    boolean acceptsSuccess();
-
-    boolean acceptsFailure();
-
-    boolean shouldInformAdmins();
 }

@@ -65,15 +65,13 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    /** Feedback; built only when it will be shown. Logging to operators is not modelled. */
+    /** Feedback. Logging to operators is not modelled. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        source.sendSystemMessage(message.get());
     }
 
     /** An error line, in red. */
     public void sendFailure(Component message) {
-        if (source.acceptsFailure()) {
-            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
-        }
+        source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 }

@@ -257,27 +257,7 @@ public class MinecraftServer implements CommandSource {
 
     /** A player's source: their position and level, 4 when op, 0 otherwise; messages go to their client. */
     public CommandSourceStack createCommandSourceStack(ServerPlayer player) {
-        return new CommandSourceStack(new CommandSource() {
-            @Override
-            public void sendSystemMessage(Component message) {
-                player.sendSystemMessage(message);
-            }
-
-            @Override
-            public boolean acceptsSuccess() {
-                return true;
-            }
-
-            @Override
-            public boolean acceptsFailure() {
-                return true;
-            }
-
-            @Override
-            public boolean shouldInformAdmins() {
-                return true;
-            }
-        }, player.position(), player.serverLevel(), getProfilePermissions(player.getGameProfile()), this, player);
+        return new CommandSourceStack(player::sendSystemMessage, player.position(), player.serverLevel(), getProfilePermissions(player.getGameProfile()), this, player);
     }
 
     // ---- the console as a command source ----
@@ -285,21 +265,6 @@ public class MinecraftServer implements CommandSource {
     @Override
     public void sendSystemMessage(Component message) {
         System.out.println(message.getString());
-    }
-
-    @Override
-    public boolean acceptsSuccess() {
-        return true;
-    }
-
-    @Override
-    public boolean acceptsFailure() {
-        return true;
-    }
-
-    @Override
-    public boolean shouldInformAdmins() {
-        return false;
     }
 
     /** Runs a line as a command for a source; errors go back to the source. */
