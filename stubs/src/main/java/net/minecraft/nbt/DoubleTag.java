@@ -18,12 +18,7 @@ public final class DoubleTag extends NumericTag {
     @Override public byte getId() { return TAG_DOUBLE; }
     @Override public DoubleTag copy() { return this; }
     @Override public void write(DataOutput out) throws IOException { out.writeDouble(data); }
-    @Override public long getAsLong() { return (long) data; }
-    @Override public int getAsInt() { return (int) data; }
-    @Override public short getAsShort() { return (short) data; }
-    @Override public byte getAsByte() { return (byte) data; }
-    @Override public double getAsDouble() { return data; }
-    @Override public float getAsFloat() { return (float) data; }
+    @Override public Number getAsNumber() { return data; }
     @Override public String getAsString() { return String.valueOf(data); }
     @Override public boolean equals(Object o) { return o instanceof DoubleTag t && Double.compare(t.data, data) == 0; }
     @Override public int hashCode() { return Double.hashCode(data); }

@@ -3,17 +3,19 @@ package net.minecraft.nbt;
 
 /** A number tag; every getter converts. */
 public abstract class NumericTag implements Tag {
-    public abstract long getAsLong();
+    public abstract Number getAsNumber();
 
-    public abstract int getAsInt();
+    public long getAsLong() { return getAsNumber().longValue(); }
 
-    public abstract short getAsShort();
+    public int getAsInt() { return getAsNumber().intValue(); }
 
-    public abstract byte getAsByte();
+    public short getAsShort() { return getAsNumber().shortValue(); }
 
-    public abstract double getAsDouble();
+    public byte getAsByte() { return getAsNumber().byteValue(); }
 
-    public abstract float getAsFloat();
+    public double getAsDouble() { return getAsNumber().doubleValue(); }
+
+    public float getAsFloat() { return getAsNumber().floatValue(); }
 
     @Override
     public String toString() {
