@@ -142,6 +142,15 @@ public class ServerConsole {
             }
             case "pearl" -> pearl(w);
             case "toss" -> toss(w);
+            case "grid" -> grid(w);
+            case "craft" -> {
+                need(w, 2, "craft NAME");
+                ServerPlayer p = online(w[1]);
+                ItemStack made = p.inventoryMenu.takeResult();
+                String what = made.isEmpty() ? "nothing to craft" : describe(made);
+                if (!made.isEmpty()) p.getInventory().placeItemBackInInventory(made);
+                out(p.getGameProfile().getName() + " craft: " + what);
+            }
             case "open" -> {
                 if (w.length == 2) {
                     // The inventory key: while riding a horse it opens the horse's inventory.
@@ -368,14 +377,20 @@ public class ServerConsole {
         out(p.getGameProfile().getName() + " pearl: at " + where(p) + health(p));
     }
 
+    /** The inventory slot a word names, which must hold something. */
+    private static int filledSlot(Inventory inv, String name, String word) {
+        int slot = integer(word);
+        if (slot < 0 || slot >= inv.getContainerSize()) throw new Problem("No slot " + slot);
+        if (inv.getItem(slot).isEmpty()) throw new Problem(name + " has nothing in slot " + slot);
+        return slot;
+    }
+
     /** Tosses the whole stack in a slot (0-8 hotbar, 9-35 main, 36-39 armor, 40 offhand). */
     private void toss(String[] w) {
         need(w, 3, "toss NAME SLOT");
         ServerPlayer p = online(w[1]);
-        int slot = integer(w[2]);
         Inventory inv = p.getInventory();
-        if (slot < 0 || slot >= inv.getContainerSize()) throw new Problem("No slot " + slot);
-        if (inv.getItem(slot).isEmpty()) throw new Problem(w[1] + " has nothing in slot " + slot);
+        int slot = filledSlot(inv, w[1], w[2]);
         String what = describe(inv.getItem(slot));
         int selected = inv.selected;
         boolean dropped;
@@ -389,6 +404,22 @@ public class ServerConsole {
         }
         inv.setChanged();
         out(p.getGameProfile().getName() + " toss " + slot + " (" + what + "): " + (dropped ? "tossed" : "refused"));
+    }
+
+    /** Moves the whole stack in an inventory slot into the first empty slot of the 2x2 crafting grid. */
+    private void grid(String[] w) {
+        need(w, 3, "grid NAME SLOT");
+        ServerPlayer p = online(w[1]);
+        Inventory inv = p.getInventory();
+        int slot = filledSlot(inv, w[1], w[2]);
+        Container grid = p.inventoryMenu.getCraftSlots();
+        int free = 0;
+        while (free < grid.getContainerSize() && !grid.getItem(free).isEmpty()) free++;
+        if (free == grid.getContainerSize()) throw new Problem(w[1] + "'s crafting grid is full");
+        String what = describe(inv.getItem(slot));
+        grid.setItem(free, inv.removeItemNoUpdate(slot));
+        inv.setChanged();
+        out(p.getGameProfile().getName() + " grid " + free + ": " + what);
     }
 
     private static boolean isContainer(BlockState state) {

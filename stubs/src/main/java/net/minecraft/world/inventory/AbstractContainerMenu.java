@@ -1,6 +1,7 @@
 // Stand-in of Minecraft's net.minecraft.world.inventory.AbstractContainerMenu, written from the mod's callers.
 package net.minecraft.world.inventory;
 
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -16,6 +17,9 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {}
 
     public abstract boolean stillValid(Player player);
+
+    /** One of the menu's containers changed (a crafting grid updates its result here). */
+    public void slotsChanged(Container container) {}
 
     /** Closed: the cursor stack goes back to the player. */
     public void removed(Player player) {

@@ -13,6 +13,10 @@ public class TransientCraftingContainer extends SimpleContainer implements Craft
         this.menu = menu;
     }
 
+    /** Every change but {@code removeItemNoUpdate} tells the menu, which crafts the result anew. */
+    @Override
+    public void setChanged() { menu.slotsChanged(this); }
+
     @Override
     public boolean stillValid(Player player) { return menu.stillValid(player); }
 }
