@@ -145,7 +145,8 @@ public final class Kits {
     var craftSlots = player.inventoryMenu.getCraftSlots();
     for (int i = 0; i < craftSlots.getContainerSize(); i++) {
       if (isKit(craftSlots.getItem(i))) {
-        craftSlots.removeItemNoUpdate(i);
+        // setItem tells the menu, so the crafting result made from the kit goes too.
+        craftSlots.setItem(i, ItemStack.EMPTY);
         n++;
       }
     }
