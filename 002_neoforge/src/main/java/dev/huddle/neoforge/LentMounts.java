@@ -60,6 +60,8 @@ final class LentMounts {
         p.stopRiding();
         p.teleportTo(level, at.x, at.y, at.z, yaw, 0f);
         if (mount == null) {
+            // A mount left in another level or an unloaded chunk is let go, so it is swept as a leftover.
+            release(level.getServer(), p.getUUID());
             mount = create(level, mode, p);
             if (mount == null) return;
             mount.moveTo(at.x, at.y, at.z, yaw, 0f);
