@@ -112,11 +112,13 @@ public final class TrackRecorder {
         // Works on a copy, so points are left unchanged.
         var all = new ArrayList<>(points);
         var finish = new Route.Checkpoint(at, radius);
-        // A last point overlapping the finish is replaced by it.
+        // A last point overlapping the finish is replaced by it, as is the last point of a full track.
         if (!all.isEmpty() && all.get(all.size() - 1).overlaps(finish))
             all.set(all.size() - 1, finish);
         else if (all.size() < 256)
             all.add(finish);
+        else
+            all.set(all.size() - 1, finish);
         // The route starts at start, not at the first checkpoint.
         return Route.of(name, author, authorName, mode, laps, start, all);
     }
