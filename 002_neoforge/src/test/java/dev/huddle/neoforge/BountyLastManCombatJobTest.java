@@ -165,7 +165,8 @@ class BountyLastManCombatJobTest {
     void aKitInTheCraftingGridIsTakenBackWithItsResult() {
         String[] config = Stream.concat(Stream.of("lastmanKit = [\"minecraft:oak_log\"]"), Stream.of(CONFIG)).toArray(String[]::new);
         List<String> out = new Console().config(config).run("login alice", "login bob", "login carol",
-                "alice: /event start lastman", "bob: /event join alice", "carol: /event join alice", "tick 101", "grid alice 0", "alice: /event leave", "craft alice", "inv alice");
+                "alice: /event start lastman", "bob: /event join alice", "carol: /event join alice", "tick 101", "grid alice 0",
+                "alice: /event leave", "craft alice", "inv alice");
         at(out, "alice craft: nothing to craft", at(out, "[alice] chat: You left the event.", at(out, "alice grid 0: 1 minecraft:oak_log", 0)));
         at(out, "alice inventory (selected 0, armor 0): empty", 0);
     }
