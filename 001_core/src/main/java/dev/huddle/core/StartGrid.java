@@ -25,7 +25,7 @@ public final class StartGrid {
         // A negative count gives no spots, and a count above 256 stops at 256.
         int n = Math.min(Math.max(count, 0), MAX);
         if (start == null || !start.finite() || n == 0) return out;
-        double grace = Double.isFinite(spacing) ? Math.max(1, Math.min(spacing, 8)) : 1;
+        double gap = Double.isFinite(spacing) ? Math.max(1, Math.min(spacing, 8)) : 1;
 
         // Unit vector down the lane; without a usable direction it defaults to +Z.
         double fx = 0, fz = 1;
@@ -41,9 +41,9 @@ public final class StartGrid {
             int row = i / PER_ROW, col = i % PER_ROW;
             // Columns 0..3 sit at -0.5, +0.5, -1.5, +1.5 times the spacing. With spacing 2 that is
             // -1, 1, -3, 3 blocks from the axis.
-            double side = ((col / 2) + 0.5) * (col % 2 == 0 ? -1 : 1) * grace;
+            double side = ((col / 2) + 0.5) * (col % 2 == 0 ? -1 : 1) * gap;
             // Row 0 is on the start line, and row k sits k spacings back.
-            double back = row * grace;
+            double back = row * gap;
             // Every spot keeps the start's height. Terrain is not consulted.
             out.add(new Pos(start.x() + rx * side - fx * back, start.y(), start.z() + rz * side - fz * back));
         }
