@@ -87,7 +87,7 @@ public final class TreasureHunt {
     // floorMod accepts any yaw range.
     double bearing = Math.toDegrees(Math.atan2(from.x() - to.x(), to.z() - from.z()));
     long k = Math.round((bearing - yaw) / 45.0);
-    return Side.values()[(int) Math.floorMod(k, 8)];
+    return Side.values()[Math.floorMod(k, 8)];
   }
 
   /** Horizontal distance rounded to the nearest ten blocks, at least 10. */
