@@ -47,13 +47,13 @@ public final class TrackRecorder {
         this.mode = mode;
         this.start = start;
         // Radius is clamped to 1 to 16, and NaN becomes 1.
-        this.radius = Math.max(1, Math.min(Double.isNaN(radius) ? 1 : radius, 16.0));
+        this.radius = Math.max(Route.MIN_RADIUS, Math.min(Double.isNaN(radius) ? 1 : radius, Route.MAX_RADIUS));
         // Spacing below two radii is raised to that. A non-finite or non-positive value disables
         // sampling.
         this.spacing = Double.isFinite(spacing) && spacing > 0 ? Math.max(spacing, 2 * this.radius) : 0;
         // An invalid maxJump becomes 0, so any move at all breaks the recording.
-        double j = Double.isFinite(maxJump) && maxJump > 0 ? maxJump : 0;
-        this.maxJumpSq = j * j;
+        double jump = Double.isFinite(maxJump) && maxJump > 0 ? maxJump : 0;
+        this.maxJumpSq = jump * jump;
         this.last = start;
     }
 
@@ -96,7 +96,7 @@ public final class TrackRecorder {
         // TOO_CLOSE.
         if (!points.isEmpty() && points.get(points.size() - 1).overlaps(cp))
             return Outcome.TOO_CLOSE;
-        if (points.size() >= 256) return Outcome.FULL;
+        if (points.size() >= Route.MAX_CHECKPOINTS) return Outcome.FULL;
         points.add(cp);
         return Outcome.ADDED;
     }
@@ -115,7 +115,7 @@ public final class TrackRecorder {
         // A last point overlapping the finish is replaced by it, as is the last point of a full track.
         if (!all.isEmpty() && all.get(all.size() - 1).overlaps(finish))
             all.set(all.size() - 1, finish);
-        else if (all.size() < 256)
+        else if (all.size() < Route.MAX_CHECKPOINTS)
             all.add(finish);
         else
             all.set(all.size() - 1, finish);
