@@ -113,7 +113,7 @@ public final class TrackGenerator {
             }
         }
         // One-way runs always have one lap.
-        int l = preset.loop() ? laps : 1;
+        int routeLaps = preset.loop() ? laps : 1;
         List<Pos> centers = new ArrayList<>();
         // Busy cells get no interior checkpoint; see place.
         boolean[] skip = new boolean[path.length];
@@ -126,7 +126,7 @@ public final class TrackGenerator {
         // first cell, so a first checkpoint that still overlaps the finish leaves no room.
         if (preset.loop() && cps.get(0).overlaps(cps.get(cps.size() - 1)))
             return Result.fail(Failure.NO_ROOM, (int) Math.round(f.length));
-        var route = Route.of(name, author, authorName, gen.mode, l, gen.feet(path[0]), cps);
+        var route = Route.of(name, author, authorName, gen.mode, routeLaps, gen.feet(path[0]), cps);
         return new Result(route, route.isEmpty() ? Failure.TOO_SHORT : null,
                 (int) Math.round(f.length), (int) Math.round(f.length), null);
     }
@@ -150,9 +150,9 @@ public final class TrackGenerator {
         int n = g.cells();
         boolean[] base = new boolean[n];
         for (int i = 0; i < n; i++) base[i] = switch (mode) {
-            case BOAT -> g.kind(i) == 2;
-            case HORSE -> g.kind(i) == 3 && g.headroom(i) >= 3;
-            default -> g.kind(i) == 3 && g.headroom(i) >= 2;
+            case BOAT -> g.kind(i) == TerrainGrid.WATER;
+            case HORSE -> g.kind(i) == TerrainGrid.LAND && g.headroom(i) >= 3;
+            default -> g.kind(i) == TerrainGrid.LAND && g.headroom(i) >= 2;
         };
         if (mode == Route.Mode.FOOT) return base;
         // Horses and boats need all eight neighbours passable and within a step.
@@ -162,7 +162,7 @@ public final class TrackGenerator {
             if (!base[i]) continue;
             int x = i % size, z = i / size;
             boolean all = true;
-            for (int d = 0; d < SECTORS && all; d++) {
+            for (int d = 0; d < DX.length && all; d++) {
                 int nx = x + DX[d], nz = z + DZ[d];
                 all = nx >= 0 && nz >= 0 && nx < size && nz < size
                         && base[nz * size + nx] && step(i, nz * size + nx);
@@ -220,7 +220,7 @@ public final class TrackGenerator {
             // After this break only stop's distance is final; unsettled cells hold upper bounds at
             // most.
             if (i == stop) break;
-            for (int d = 0; d < SECTORS; d++) {
+            for (int d = 0; d < DX.length; d++) {
                 int j = next(i, d);
                 if (j < 0) continue;
                 int nd = dist[i] + (d < 4 ? 10 : 14)
@@ -304,7 +304,7 @@ public final class TrackGenerator {
             while (head < tail) {
                 int i = queue[head++];
                 if (flat(i, creator) < flat(closest, creator)) closest = i;
-                for (int d = 0; d < SECTORS; d++) {
+                for (int d = 0; d < DX.length; d++) {
                     int j = next(i, d);
                     if (j < 0 || label[j] >= 0) continue;
                     label[j] = id;

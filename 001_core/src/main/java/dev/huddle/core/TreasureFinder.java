@@ -58,16 +58,16 @@ public final class TreasureFinder {
         List<Integer> candidates = new ArrayList<>();
         List<Integer> inBases = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            // Only kind 3 columns can hold the treasure. Kind 2 columns only carry the path.
-            if (!reached[i] || g.kind(i) != 3) continue;
+            // Only LAND columns can hold the treasure. WATER columns only carry the path.
+            if (!reached[i] || g.kind(i) != TerrainGrid.LAND) continue;
             double distance = flat(g, i, from);
             if (distance < p.minDistance()) continue; // too close
             if (distance > p.maxDistance()) continue; // too far
-            // Integer.MIN_VALUE means the column has no cave. With a surface at 64, the cave must
+            // NO_CAVE means the column has no cave. With a surface at 64, the cave must
             // be at 61 or lower.
             if (preset == Preset.CAVES)
                 // column must have a cave at least CAVE_ROOF blocks below its surface
-                if (g.cave(i) == Integer.MIN_VALUE || g.cave(i) > g.height(i) - CAVE_ROOF)
+                if (g.cave(i) == TerrainGrid.NO_CAVE || g.cave(i) > g.height(i) - CAVE_ROOF)
                     continue;
             // Busy columns are held back and used only when busyIfNeeded is set and no other
             // column qualifies.
@@ -121,7 +121,7 @@ public final class TreasureFinder {
         boolean[] reached = reach(g, ok, src);
         List<Integer> candidates = new ArrayList<>();
         for (int i = 0; i < n; i++)
-            if (reached[i] && g.kind(i) == 3
+            if (reached[i] && g.kind(i) == TerrainGrid.LAND
                     && Math.abs(g.x(i) + 0.5 - center.x()) <= half
                     && Math.abs(g.z(i) + 0.5 - center.z()) <= half)
                 candidates.add(i);
@@ -196,10 +196,10 @@ public final class TreasureFinder {
         return seen;
     }
 
-    /** Kind 2 is always walkable; kind 3 needs at least two blocks of headroom. */
+    /** WATER is always walkable; LAND needs at least two blocks of headroom. */
     private static boolean walkable(TerrainGrid g, int i) {
-        return g.kind(i) == 2
-            || (g.kind(i) == 3 && g.headroom(i) >= 2);
+        return g.kind(i) == TerrainGrid.WATER
+            || (g.kind(i) == TerrainGrid.LAND && g.headroom(i) >= 2);
     }
 
     /**
