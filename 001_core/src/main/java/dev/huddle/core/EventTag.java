@@ -4,7 +4,7 @@ import java.util.UUID;
 
 /** Tag for a player taking part in an event.
  *
- *  @param id who carries the tag.
+ *  @param id the event the tag belongs to.
  *  @param pvp whether PvP is on.
  *  @param team team number, 0 when unused.
  *  @param combat combat mode, null when not set.
