@@ -9,7 +9,6 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.huddle.core.Cooldowns;
-import dev.huddle.core.Lobby;
 import dev.huddle.core.Route;
 import dev.huddle.core.TrackGenerator;
 import dev.huddle.core.TrackRecorder;
@@ -152,7 +151,7 @@ public final class HuddleCommands {
                                                 Arrays.stream(Route.Mode.values())
                                                         .map(m -> m.name().toLowerCase(Locale.ROOT)), b))
                                         .executes(ctx -> record(ctx, 1))
-                                        .then(Commands.argument("laps", IntegerArgumentType.integer(1, 20))
+                                        .then(Commands.argument("laps", IntegerArgumentType.integer(1, Route.MAX_LAPS))
                                                 .executes(ctx -> record(ctx, IntegerArgumentType.getInteger(ctx, "laps")))))))
                 .then(Commands.literal(w.generate())
                         .then(Commands.argument("name", StringArgumentType.word())
@@ -194,7 +193,7 @@ public final class HuddleCommands {
                 yield 1;
             }
             case BAD_NAME -> fail(ctx, Component.translatableWithFallback("huddle.track.bad_name",
-                    "Track names are one word: letters, numbers, _ . + - (up to %s).", 32));
+                    "Track names are one word: letters, numbers, _ . + - (up to %s).", Route.MAX_NAME));
             case NAME_TAKEN -> fail(ctx, Component.translatableWithFallback("huddle.track.name_taken",
                     "There is already a track with that name."));
             case ALREADY_RECORDING -> fail(ctx, Component.translatableWithFallback("huddle.track.already",
@@ -210,7 +209,7 @@ public final class HuddleCommands {
      * not read from the input.
      */
     private static RequiredArgumentBuilder<CommandSourceStack, Integer> laps(Route.Mode mode) {
-        return Commands.argument("laps", IntegerArgumentType.integer(1, 20))
+        return Commands.argument("laps", IntegerArgumentType.integer(1, Route.MAX_LAPS))
                 .executes(ctx -> generate(ctx, mode, IntegerArgumentType.getInteger(ctx, "laps")));
     }
 
@@ -229,15 +228,15 @@ public final class HuddleCommands {
         if (preset.water() && mode != null) return fail(ctx, Component.translatableWithFallback("huddle.gen.boat_only", "Lakes and rivers are raced by boat."));
         // A laps value of 0 means no laps argument was typed, because the argument itself only
         // accepts 1 to 20. Loop presets then default to 3 laps and all others to 1.
-        int l = laps > 0 ? laps : (preset.loop() ? 3 : 1);
-        return switch (TrackGen.start(p, StringArgumentType.getString(ctx, "name"), preset, mode, l)) {
+        int lapCount = laps > 0 ? laps : (preset.loop() ? 3 : 1);
+        return switch (TrackGen.start(p, StringArgumentType.getString(ctx, "name"), preset, mode, lapCount)) {
             case STARTED -> {
                 ctx.getSource().sendSuccess(() -> Component.translatableWithFallback("huddle.gen.started",
                         "Looking for a place for the track around you..."), false);
                 yield 1;
             }
             case BAD_NAME -> fail(ctx, Component.translatableWithFallback("huddle.track.bad_name",
-                    "Track names are one word: letters, numbers, _ . + - (up to %s).", 32));
+                    "Track names are one word: letters, numbers, _ . + - (up to %s).", Route.MAX_NAME));
             case NAME_TAKEN -> fail(ctx, Component.translatableWithFallback("huddle.track.name_taken",
                     "There is already a track with that name."));
             case BUSY -> fail(ctx, Component.translatableWithFallback("huddle.gen.busy",
@@ -254,7 +253,7 @@ public final class HuddleCommands {
             case ADDED -> 1;
             case TOO_CLOSE -> fail(ctx, Component.translatableWithFallback("huddle.track.too_close", "Too close to the last checkpoint."));
             case FULL -> fail(ctx, Component.translatableWithFallback("huddle.track.full",
-                    "This track has the most checkpoints allowed (%s). Save it where it should end.", 256));
+                    "This track has the most checkpoints allowed (%s). Save it where it should end.", Route.MAX_CHECKPOINTS));
             // Any other outcome fails without a message and returns 0.
             default -> 0;
         };
@@ -452,8 +451,7 @@ public final class HuddleCommands {
     private static int vote(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
         var p = ctx.getSource().getPlayerOrException();
         String mode = StringArgumentType.getString(ctx, "mode");
-        Lobby.VoteResult res = Lobbies.vote(p, mode);
-        return switch (res) {
+        return switch (Lobbies.vote(p, mode)) {
             case COUNTED -> {
                 ctx.getSource().sendSuccess(() -> Component.translatableWithFallback(
                         "huddle.cmd.voted", "You voted: %s.", EventTypes.modeName(mode)), false);

@@ -270,7 +270,7 @@ public final class Tracks {
                     r.warnedFull = true;
                     p.sendSystemMessage(Component.translatableWithFallback("huddle.track.full",
                         "This track has the most checkpoints allowed (%s). Save it where it should end.",
-                        256).withStyle(ChatFormatting.YELLOW));
+                        Route.MAX_CHECKPOINTS).withStyle(ChatFormatting.YELLOW));
                 }
             }
             default -> {}
