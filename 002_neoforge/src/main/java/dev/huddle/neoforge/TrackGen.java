@@ -229,16 +229,16 @@ public final class TrackGen {
      */
     static void column(ServerLevel level, LevelChunk chunk, TerrainGrid g,
                        int x, int z, BlockPos.MutableBlockPos at) {
-        // A column with nothing under the heightmap is stored as kind 1 with height and room 0.
+        // A column with nothing under the heightmap is stored as BLOCKED with height and room 0.
         int top = chunk.getHeight(Heightmap.Types.MOTION_BLOCKING, x & 15, z & 15);
         if (top < level.getMinBuildHeight()) {
-            g.set(x, z, (byte) 1, 0, 0);
+            g.set(x, z, TerrainGrid.BLOCKED, 0, 0);
             return;
         }
         FluidState fluid = chunk.getFluidState(at.set(x, top, z));
         if (fluid.is(FluidTags.WATER)) {
             // the water surface; a boat rides on this level
-            g.set(x, z, fluid.isSource() ? (byte) 2 : (byte) 1, top + 1, 3);
+            g.set(x, z, fluid.isSource() ? TerrainGrid.WATER : TerrainGrid.BLOCKED, top + 1, 3);
             return;
         }
         // The ground ignoring leaves, so a tree does not wall off a clearing.
@@ -255,9 +255,9 @@ public final class TrackGen {
                         || !s.getFluidState().isEmpty() || hurts(s)) break;
                 free++;
             }
-            g.set(x, z, (byte) 3, ground + 1, free);
+            g.set(x, z, TerrainGrid.LAND, ground + 1, free);
         } else {
-            g.set(x, z, (byte) 1, 0, 0);
+            g.set(x, z, TerrainGrid.BLOCKED, 0, 0);
         }
     }
 
@@ -269,8 +269,8 @@ public final class TrackGen {
     static void cave(ServerLevel level, LevelChunk chunk, TerrainGrid g, int x, int z,
                      int depth, BlockPos.MutableBlockPos at) {
         int i = g.index(x, z);
-        // Only kind 3 columns are searched, so column must have run for this cell first.
-        if (g.kind(i) != 3) return;
+        // Only LAND columns are searched, so column must have run for this cell first.
+        if (g.kind(i) != TerrainGrid.LAND) return;
         int surface = g.height(i);
         // Clamped to the world floor, e.g. surface 70 and depth 40 gives bottom 30.
         int bottom = Math.max(level.getMinBuildHeight(), surface - depth);
