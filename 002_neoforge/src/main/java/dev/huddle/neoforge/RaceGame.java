@@ -7,24 +7,42 @@ import dev.huddle.core.Route;
 import dev.huddle.core.StartGrid;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
+import net.minecraft.network.chat.Style;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 
 /** One live race: the markers, the laps, who finished. */
 final class RaceGame {
@@ -43,11 +61,11 @@ final class RaceGame {
     /** Number labels above the markers. */
     private final List<UUID> labels = new ArrayList<>();
     /** Per rider, the grace period before travelling the wrong way disqualifies them. */
-    private final Map<UUID, ModeGrace> grace = new java.util.HashMap<>();
+    private final Map<UUID, ModeGrace> grace = new HashMap<>();
     /** The marker each rider currently sees glowing. */
-    private final Map<UUID, Entity> highlighted = new java.util.HashMap<>();
+    private final Map<UUID, Entity> highlighted = new HashMap<>();
     /** Each rider's place on the grid. */
-    private final Map<UUID, Vec3> slots = new java.util.HashMap<>();
+    private final Map<UUID, Vec3> slots = new HashMap<>();
     private float startYaw;
 
     /**
@@ -108,7 +126,7 @@ final class RaceGame {
     Route route() { return track.route(); }
 
     /** Assigns each player a clear spot on the start grid, facing the first checkpoint. */
-    private void lineUp(java.util.Collection<UUID> players) {
+    private void lineUp(Collection<UUID> players) {
         var s = route().start();
         // Needs at least one checkpoint, or get(0) throws.
         var first = route().checkpoints().get(0).center();
@@ -166,8 +184,8 @@ final class RaceGame {
             Vec3 up = new Vec3(0, 0.5, 0);
             // The ray runs half a block up at both ends and ignores fluids, so only solid blocks
             // hide the start.
-            var nothing = level.clip(new net.minecraft.world.level.ClipContext(at.add(up), origin.add(up), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, net.minecraft.world.phys.shapes.CollisionContext.empty()));
-            if (nothing.getType() != net.minecraft.world.phys.HitResult.Type.MISS) continue;
+            var hit = level.clip(new ClipContext(at.add(up), origin.add(up), ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, CollisionContext.empty()));
+            if (hit.getType() != HitResult.Type.MISS) continue;
             return at;
         }
         return null;
@@ -205,15 +223,15 @@ final class RaceGame {
             }
             // The grace length is read from config when a rider first needs one, in ticks: 10
             // seconds is 200. A true result from update disqualifies.
-            if (grace.computeIfAbsent(id, k -> new ModeGrace(((Number) HuddleConfig.TRAVEL_GRACE_SECONDS.get()).intValue() * 20))
+            if (grace.computeIfAbsent(id, k -> new ModeGrace(HuddleConfig.TRAVEL_GRACE_SECONDS.get() * 20))
                     .update(Tracks.travelling(p, route().mode()))) {
-                disqualify(server, p, Component.translatableWithFallback("huddle.race.dq.travel", "Disqualified: this race is %s.", new Object[]{Tracks.modeName(route().mode())}));
+                disqualify(server, p, Component.translatableWithFallback("huddle.race.dq.travel", "Disqualified: this race is %s.", Tracks.modeName(route().mode())));
                 continue;
             }
             for (RaceState.Event e : state.move(id, Tracks.pos(p), now)) {
                 switch (e.kind()) {
                     case JUMP -> disqualify(server, p, Component.translatableWithFallback("huddle.race.dq.teleport", "Disqualified: you teleported."));
-                    case CHECKPOINT -> p.playNotifySound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_PLING.value(), net.minecraft.sounds.SoundSource.PLAYERS,
+                    case CHECKPOINT -> p.playNotifySound(SoundEvents.NOTE_BLOCK_PLING.value(), SoundSource.PLAYERS,
                             1.0f, checkpointPitch(state.nextCheckpoint(id), route().checkpoints().size()));
                     // The shown lap is one above the event value; when it equals the route's lap
                     // count, it is the final lap.
@@ -235,7 +253,7 @@ final class RaceGame {
             }
         }
         if (now % 20 == 0) {
-            r.bar().setName(Component.translatableWithFallback("huddle.race.bar", "%s on %s: %s left", new Object[]{Lobbies.name(r.type()), route().name(), clock(Math.max(0L, end() - now))}));
+            r.bar().setName(Component.translatableWithFallback("huddle.race.bar", "%s on %s: %s left", Lobbies.name(r.type()), route().name(), clock(Math.max(0L, end() - now))));
             // The fraction of time left, clamped to 0..1; the Math.max(1, …) keeps a zero-length
             // race from dividing by zero. The bar drops at once when the first finish shortens
             // end().
@@ -245,7 +263,7 @@ final class RaceGame {
     }
 
     private long end() {
-        long window = ((Number) HuddleConfig.RACE_FINISH_WINDOW_SECONDS.get()).intValue() * 20L;
+        long window = HuddleConfig.RACE_FINISH_WINDOW_SECONDS.get() * 20L;
         // With a 30-second window (600 ticks) and the first finish at tick 5000, the race ends at
         // tick 5600 unless the deadline comes sooner.
         return firstFinish < 0 ? deadline : Math.min(deadline, firstFinish + window);
@@ -260,7 +278,7 @@ final class RaceGame {
         boolean newNumber = shown != lastShown && shown > 0;
         if (lastShown < 0) {
             // Only on the first staging tick.
-            r.bar().setName(Component.translatableWithFallback("huddle.race.bar_ready", "%s on %s: get ready", new Object[]{Lobbies.name(r.type()), route().name()}));
+            r.bar().setName(Component.translatableWithFallback("huddle.race.bar_ready", "%s on %s: get ready", Lobbies.name(r.type()), route().name()));
         }
         lastShown = shown;
         for (UUID id : r.participants()) {
@@ -275,7 +293,7 @@ final class RaceGame {
         // Riders are held on their spots on the last staging tick too, before the start below.
         if (elapsed < STAGING_TICKS) return;
         goTick = now;
-        deadline = now + ((Number) HuddleConfig.RACE_MAX_MINUTES.get()).intValue() * 60L * 20L;
+        deadline = now + HuddleConfig.RACE_MAX_MINUTES.get() * 60L * 20L;
         Map<UUID, Pos> starts = new LinkedHashMap<>();
         for (UUID id : r.participants()) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
@@ -289,7 +307,7 @@ final class RaceGame {
         }
         // From here on, state() is non-null and racing() is true.
         state = new RaceState(route(), starts, now,
-                ((Number) HuddleConfig.MAX_JUMP_BLOCKS.get()).intValue());
+                HuddleConfig.MAX_JUMP_BLOCKS.get());
     }
 
     /** Chime pitches, rising as the race goes. */
@@ -308,12 +326,12 @@ final class RaceGame {
 
     private void lap(ServerPlayer p, int lap) {
         if (lap == route().laps()) {
-            title(p, Component.translatableWithFallback("huddle.race.final_lap", "Final lap!").copy().withStyle(net.minecraft.ChatFormatting.GOLD),
-                    Component.translatableWithFallback("huddle.race.lap", "Lap %s/%s", new Object[]{lap, route().laps()}));
-            p.playNotifySound(net.minecraft.sounds.SoundEvents.PLAYER_LEVELUP, net.minecraft.sounds.SoundSource.PLAYERS, 0.9f, 1.2f);
+            title(p, Component.translatableWithFallback("huddle.race.final_lap", "Final lap!").copy().withStyle(ChatFormatting.GOLD),
+                    Component.translatableWithFallback("huddle.race.lap", "Lap %s/%s", lap, route().laps()));
+            p.playNotifySound(SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.9f, 1.2f);
         } else {
-            title(p, Component.translatableWithFallback("huddle.race.lap", "Lap %s/%s", new Object[]{lap, route().laps()}), Component.empty());
-            p.playNotifySound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_BELL.value(), net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.2f);
+            title(p, Component.translatableWithFallback("huddle.race.lap", "Lap %s/%s", lap, route().laps()), Component.empty());
+            p.playNotifySound(SoundEvents.NOTE_BLOCK_BELL.value(), SoundSource.PLAYERS, 1.0f, 1.2f);
         }
     }
 
@@ -322,11 +340,11 @@ final class RaceGame {
         if (firstFinish < 0) firstFinish = now;
         ServerPlayer p = server.getPlayerList().getPlayer(res.player());
         String name = p == null ? "?" : p.getGameProfile().getName();
-        Component arrived = Component.translatableWithFallback("huddle.race.finished", "%s finished %s in %s.", new Object[]{name, place(res.place()), clock(res.ticks())});
+        Component arrived = Component.translatableWithFallback("huddle.race.finished", "%s finished %s in %s.", name, place(res.place()), clock(res.ticks()));
         Lobbies.tellAll(r, server, arrived);
         // Everyone else sees who finished as a subtitle.
-        Component subtitle = Component.translatableWithFallback("huddle.race.arrived", "%s finished %s", new Object[]{name, place(res.place())})
-                .copy().withStyle(net.minecraft.ChatFormatting.YELLOW);
+        Component subtitle = Component.translatableWithFallback("huddle.race.arrived", "%s finished %s", name, place(res.place()))
+                .copy().withStyle(ChatFormatting.YELLOW);
         for (UUID id : r.participants()) {
             ServerPlayer other = server.getPlayerList().getPlayer(id);
             // The others get a subtitle under an empty title, held for 60 ticks.
@@ -335,10 +353,10 @@ final class RaceGame {
         if (p != null) {
             unhighlight(p);
             title(p, place(res.place()), Component.literal(clock(res.ticks())));
-            p.playNotifySound(net.minecraft.sounds.SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 1.0f);
+            p.playNotifySound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE, SoundSource.PLAYERS, 1.0f, 1.0f);
             if (!state.over()) {
                 // Offer a way home while the others are still racing.
-                p.sendSystemMessage(Component.translatableWithFallback("huddle.race.wait_or_home", "Wait here for the others or %s", new Object[]{Component.translatableWithFallback("huddle.race.home_button", "[Go home]").copy().withStyle(net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.ChatFormatting.GREEN).withClickEvent(new net.minecraft.network.chat.ClickEvent(net.minecraft.network.chat.ClickEvent.Action.RUN_COMMAND, "/event leave")).withHoverEvent(new net.minecraft.network.chat.HoverEvent(net.minecraft.network.chat.HoverEvent.Action.SHOW_TEXT, Component.literal("/event leave"))))}));
+                p.sendSystemMessage(Component.translatableWithFallback("huddle.race.wait_or_home", "Wait here for the others or %s", Component.translatableWithFallback("huddle.race.home_button", "[Go home]").copy().withStyle(Style.EMPTY.withColor(ChatFormatting.GREEN).withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/event leave")).withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal("/event leave"))))));
             }
         }
         // A rank of 1 means the time tops the track's records, and every player on the server is
@@ -347,26 +365,26 @@ final class RaceGame {
         // Mark the stored records as changed so the new time is saved.
         HuddleData.get(server).changed();
         if (rank == 1) {
-            Component msg = Component.translatableWithFallback("huddle.race.record", "New record on %s: %s in %s!", new Object[]{route().name(), name, clock(res.ticks())})
-                    .withStyle(net.minecraft.ChatFormatting.GOLD);
-            for (ServerPlayer all : server.getPlayerList().getPlayers()) all.sendSystemMessage(msg);
+            Component msg = Component.translatableWithFallback("huddle.race.record", "New record on %s: %s in %s!", route().name(), name, clock(res.ticks()))
+                    .withStyle(ChatFormatting.GOLD);
+            for (ServerPlayer online : server.getPlayerList().getPlayers()) online.sendSystemMessage(msg);
         }
-        long window = ((Number) HuddleConfig.RACE_FINISH_WINDOW_SECONDS.get()).intValue() * 20L;
+        long window = HuddleConfig.RACE_FINISH_WINDOW_SECONDS.get() * 20L;
         // Only first place announces the window, and only if the race is not already over and the
         // window ends before the deadline.
         if (res.place() == 1 && !state.over() && firstFinish + window < deadline) {
-            Lobbies.tellAll(r, server, Component.translatableWithFallback("huddle.race.window", "The race ends in %s.", new Object[]{clock(window)}));
+            Lobbies.tellAll(r, server, Component.translatableWithFallback("huddle.race.window", "The race ends in %s.", clock(window)));
             ServerPlayer creator = server.getPlayerList().getPlayer(r.lobby().creator());
             // The creator gets the end button only if they are racing.
             if (creator != null && r.participants().contains(creator.getUUID())) {
-                creator.sendSystemMessage(Component.translatableWithFallback("huddle.race.end_now", "You created this race: %s", new Object[]{Component.translatableWithFallback("huddle.race.end_button", "[End it now]").copy().withStyle(net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.ChatFormatting.YELLOW).withClickEvent(new net.minecraft.network.chat.ClickEvent(net.minecraft.network.chat.ClickEvent.Action.RUN_COMMAND, "/event end")).withHoverEvent(new net.minecraft.network.chat.HoverEvent(net.minecraft.network.chat.HoverEvent.Action.SHOW_TEXT, Component.literal("/event end"))))}));
+                creator.sendSystemMessage(Component.translatableWithFallback("huddle.race.end_now", "You created this race: %s", Component.translatableWithFallback("huddle.race.end_button", "[End it now]").copy().withStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW).withClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/event end")).withHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, Component.literal("/event end"))))));
             }
         }
     }
 
     private void disqualify(MinecraftServer server, ServerPlayer p, Component why) {
         state.disqualify(p.getUUID());
-        p.sendSystemMessage(why.copy().withStyle(net.minecraft.ChatFormatting.RED));
+        p.sendSystemMessage(why.copy().withStyle(ChatFormatting.RED));
         Lobbies.leave(server, p.getUUID());
     }
 
@@ -418,7 +436,7 @@ final class RaceGame {
         if (results.isEmpty()) return Component.translatableWithFallback("huddle.race.nobody", "The race is over. Nobody reached the finish.");
         var out = Component.translatableWithFallback("huddle.race.over", "The race is over:");
         for (RaceState.Result r : results) {
-            out.append("\n").append(Component.translatableWithFallback("huddle.race.line", "%s. %s, %s", new Object[]{r.place(), nameOf(r.player()), clock(r.ticks())}));
+            out.append("\n").append(Component.translatableWithFallback("huddle.race.line", "%s. %s, %s", r.place(), nameOf(r.player()), clock(r.ticks())));
         }
         return out;
     }
@@ -430,7 +448,7 @@ final class RaceGame {
         return track.records().top().stream().filter(e -> e.player().equals(id)).map(e -> e.name()).findFirst().orElse("?");
     }
 
-    void end(MinecraftServer server, java.util.Set<UUID> members) {
+    void end(MinecraftServer server, Set<UUID> members) {
         announceWinner(server, members);
         for (UUID id : members) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
@@ -446,21 +464,21 @@ final class RaceGame {
     }
 
     /** Shows the winner as a title to the members and to everyone who finished. */
-    private void announceWinner(MinecraftServer server, java.util.Set<UUID> members) {
+    private void announceWinner(MinecraftServer server, Set<UUID> members) {
         List<RaceState.Result> results = state == null ? List.of() : state.results();
         if (results.isEmpty()) return; // Nobody finished.
         RaceState.Result win = results.get(0);
         // Members and finishers together, each once, so finishers who left the lobby still see the
         // winner.
-        java.util.Set<UUID> room = new java.util.LinkedHashSet<>(members);
+        Set<UUID> room = new LinkedHashSet<>(members);
         results.forEach(r -> room.add(r.player()));
         Component time = Component.literal(clock(win.ticks()));
         for (UUID id : room) {
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
             title(p, id.equals(win.player())
-                    ? Component.translatableWithFallback("huddle.race.you_won", "You won!").copy().withStyle(net.minecraft.ChatFormatting.GOLD)
-                    : Component.translatableWithFallback("huddle.race.winner", "%s won!", new Object[]{nameOf(win.player())}).copy().withStyle(net.minecraft.ChatFormatting.GOLD),
+                    ? Component.translatableWithFallback("huddle.race.you_won", "You won!").copy().withStyle(ChatFormatting.GOLD)
+                    : Component.translatableWithFallback("huddle.race.winner", "%s won!", nameOf(win.player())).copy().withStyle(ChatFormatting.GOLD),
                     time, 70);
         }
     }
@@ -495,7 +513,7 @@ final class RaceGame {
         int n = 16;
         for (int i = 0; i < n; i++) {
             double a = 2 * Math.PI * i / n;
-            level.sendParticles(p, net.minecraft.core.particles.ParticleTypes.END_ROD, true,
+            level.sendParticles(p, ParticleTypes.END_ROD, true,
                     cp.center().x() + Math.cos(a) * cp.radius(), cp.center().y() + 0.5,
                     cp.center().z() + Math.sin(a) * cp.radius(), 1, 0, 0, 0, 0);
         }
@@ -508,8 +526,8 @@ final class RaceGame {
         // A rider missing from the standings shows place 0.
         int place = state.standings().indexOf(id) + 1;
         Component line = route().laps() > 1
-                ? Component.translatableWithFallback("huddle.race.status_laps", "Checkpoint %s/%s, lap %s/%s, %s, %s", new Object[]{state.nextCheckpoint(id) + 1, total, state.lapsDone(id) + 1, route().laps(), place(place), clock(now - goTick)})
-                : Component.translatableWithFallback("huddle.race.status", "Checkpoint %s/%s, %s, %s", new Object[]{state.nextCheckpoint(id) + 1, total, place(place), clock(now - goTick)});
+                ? Component.translatableWithFallback("huddle.race.status_laps", "Checkpoint %s/%s, lap %s/%s, %s, %s", state.nextCheckpoint(id) + 1, total, state.lapsDone(id) + 1, route().laps(), place(place), clock(now - goTick))
+                : Component.translatableWithFallback("huddle.race.status", "Checkpoint %s/%s, %s, %s", state.nextCheckpoint(id) + 1, total, place(place), clock(now - goTick));
         p.displayClientMessage(line, true);
     }
 
@@ -520,16 +538,16 @@ final class RaceGame {
             Pos c = cps.get(i).center();
             // The last checkpoint is the finish and gets the emerald block.
             boolean finish = i == cps.size() - 1;
-            var block = new net.minecraft.nbt.CompoundTag();
+            var block = new CompoundTag();
             block.putString("id", "minecraft:block_display");
-            var state = new net.minecraft.nbt.CompoundTag();
-            state.putString("Name", finish ? "minecraft:emerald_block" : "minecraft:gold_block");
-            block.put("block_state", state);
+            var blockState = new CompoundTag();
+            blockState.putString("Name", finish ? "minecraft:emerald_block" : "minecraft:gold_block");
+            block.put("block_state", blockState);
             block.put("transformation", transformation(-0.25f, 0.5f));
             block.putInt("glow_color_override", 0x55ff55);
             // The marker sits a block above the checkpoint centre, its label 1.8 blocks above.
             markers.add(spawn(block, c.x(), c.y() + 1.0, c.z()));
-            var label = new net.minecraft.nbt.CompoundTag();
+            var label = new CompoundTag();
             label.putString("id", "minecraft:text_display");
             // The text is a JSON string holding the checkpoint number.
             label.putString("text", "\"" + (i + 1) + "\"");
@@ -540,15 +558,15 @@ final class RaceGame {
         }
     }
 
-    private UUID spawn(net.minecraft.nbt.CompoundTag nbt, double x, double y, double z) {
+    private UUID spawn(CompoundTag nbt, double x, double y, double z) {
         return Displays.spawn(level, nbt, x, y, z);
     }
 
-    private static net.minecraft.nbt.CompoundTag transformation(float offset, float scale) {
+    private static CompoundTag transformation(float offset, float scale) {
         return Displays.transformation(offset, scale);
     }
 
-    static Component place(int place) { return Component.translatableWithFallback("huddle.race.place", "#%s", new Object[]{place}); }
+    static Component place(int place) { return Component.translatableWithFallback("huddle.race.place", "#%s", place); }
 
     /** Ticks as minutes:seconds.hundredths. */
     static String clock(double ticks) {
@@ -563,11 +581,11 @@ final class RaceGame {
 
     private static void title(ServerPlayer p, Component title, Component sub, int stay) {
         // No fade-in, the given stay, then a 5-tick fade-out.
-        p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(0, stay, 5));
+        p.connection.send(new ClientboundSetTitlesAnimationPacket(0, stay, 5));
         // The subtitle is sent before the title; the title packet is what makes the client show
         // both.
-        p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(sub));
-        p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title));
+        p.connection.send(new ClientboundSetSubtitleTextPacket(sub));
+        p.connection.send(new ClientboundSetTitleTextPacket(title));
     }
 
 }
