@@ -42,8 +42,8 @@ public final class Kits {
    * These are the inventory's own lists, not copies, so writes in strip() go straight into the
    * player's slots.
    */
-  private static java.util.List<java.util.List<ItemStack>> compartments(Inventory inv) {
-    return java.util.List.of(inv.items, inv.armor, inv.offhand);
+  private static List<List<ItemStack>> compartments(Inventory inv) {
+    return List.of(inv.items, inv.armor, inv.offhand);
   }
 
   /**

@@ -7,15 +7,24 @@ import dev.huddle.core.TreasureFinder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * A Last One Standing round being played.
@@ -103,7 +112,7 @@ final class LastManGame {
         // Players are spread within 80% of the start half size. A half size of 100 keeps them
         // within 80 blocks of the center.
         final List<Pos> spots = TreasureFinder.spread(this.search.grid(), this.search.from(), center,
-            this.game.halfSize(now) * SPREAD_MARGIN, ids.size(), new java.util.Random());
+            this.game.halfSize(now) * SPREAD_MARGIN, ids.size(), new Random());
         for (int i = 0; i < ids.size(); i++) {
             final ServerPlayer p = server.getPlayerList().getPlayer(ids.get(i));
             // spread may return fewer spots than players. Those without a spot stay where they
@@ -129,7 +138,7 @@ final class LastManGame {
             "The zone is centered at %s %s. It shrinks every %s s; whoever stays outside for %s s is out.",
             (int) Math.floor(center.x()), (int) Math.floor(center.z()),
             HuddleConfig.LASTMAN_HOLD_SECONDS.get(), HuddleConfig.LASTMAN_OUTSIDE_SECONDS.get())
-            .copy().withStyle(net.minecraft.ChatFormatting.GOLD));
+            .copy().withStyle(ChatFormatting.GOLD));
     }
 
     LastMan state() {
@@ -185,25 +194,25 @@ final class LastManGame {
             // put returns the previous tick only while the player stays outside, so the title and
             // sound play once each time they step out.
             if (this.warned.put(id, now) == null) {
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(0, 30, 10));
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(
+                p.connection.send(new ClientboundSetTitlesAnimationPacket(0, 30, 10));
+                p.connection.send(new ClientboundSetTitleTextPacket(
                     Component.translatableWithFallback("huddle.lastman.outside_title", "Back to the zone!")
-                        .copy().withStyle(net.minecraft.ChatFormatting.RED)));
-                p.connection.send(new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(Component.empty()));
-                p.playNotifySound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_BASS.value(),
-                    net.minecraft.sounds.SoundSource.PLAYERS, 1f, 0.6f);
+                        .copy().withStyle(ChatFormatting.RED)));
+                p.connection.send(new ClientboundSetSubtitleTextPacket(Component.empty()));
+                p.playNotifySound(SoundEvents.NOTE_BLOCK_BASS.value(),
+                    SoundSource.PLAYERS, 1f, 0.6f);
             }
             // Every 5 ticks. (left + 19) / 20 rounds up to whole seconds: 21 ticks shows 2, 20 and
             // 1 show 1, and 0 shows 0.
             if (now % 5 == 0) p.displayClientMessage(Component.translatableWithFallback("huddle.lastman.outside",
-                "Outside the zone: %s s to get back", (left + 19) / 20).copy().withStyle(net.minecraft.ChatFormatting.RED), true);
+                "Outside the zone: %s s to get back", (left + 19) / 20).copy().withStyle(ChatFormatting.RED), true);
         }
         if (now % 10 == 0) this.bar(r, now);
         for (final UUID id : out) {
             final ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p != null) {
                 p.sendSystemMessage(Component.translatableWithFallback("huddle.lastman.you_out",
-                    "You stayed outside the zone and are out.").withStyle(net.minecraft.ChatFormatting.RED));
+                    "You stayed outside the zone and are out.").withStyle(ChatFormatting.RED));
             }
             // Out of the round is also out of the arena.
             Lobbies.leave(server, id);
@@ -237,7 +246,7 @@ final class LastManGame {
     }
 
     /** A participant left: out of the round, without kit or zone. */
-    void onLeave(final MinecraftServer server, final java.util.UUID id, final Lobbies.Running r) {
+    void onLeave(final MinecraftServer server, final UUID id, final Lobbies.Running r) {
         // Read before eliminate, which removes the player from alive.
         final boolean wasAlive = this.game != null && this.game.alive().contains(id);
         if (this.game != null) this.game.eliminate(id);
@@ -253,7 +262,7 @@ final class LastManGame {
         if (this.started.contains(id) && p != null) {
             Lobbies.endTitle(p,
                 Component.translatableWithFallback("huddle.lastman.you_are_out", "You're out")
-                    .copy().withStyle(net.minecraft.ChatFormatting.RED),
+                    .copy().withStyle(ChatFormatting.RED),
                 this.game.alive().size() > 1
                     ? Component.translatableWithFallback("huddle.lastman.left", "%s left", this.game.alive().size())
                     : Component.empty());
@@ -277,7 +286,7 @@ final class LastManGame {
         }
         final ServerPlayer p = server.getPlayerList().getPlayer(w);
         return Component.translatableWithFallback("huddle.lastman.won", "%s is the last one standing!",
-            p == null ? "?" : p.getGameProfile().getName()).copy().withStyle(net.minecraft.ChatFormatting.GOLD);
+            p == null ? "?" : p.getGameProfile().getName()).copy().withStyle(ChatFormatting.GOLD);
     }
 
     /** Takes the kit and the zone from every member, and gives the winner their loot. */
@@ -297,7 +306,7 @@ final class LastManGame {
         final ServerPlayer p = w == null ? null : server.getPlayerList().getPlayer(w);
         if (p != null) {
             final Pos c = this.game.center();
-            Loot.give(p, HuddleConfig.LASTMAN_LOOT.get(), new net.minecraft.world.phys.Vec3(c.x(), c.y(), c.z()));
+            Loot.give(p, HuddleConfig.LASTMAN_LOOT.get(), new Vec3(c.x(), c.y(), c.z()));
         }
     }
 
@@ -305,6 +314,6 @@ final class LastManGame {
     private static String minutes(long ticks) {
         // Rounded up to whole seconds, negatives as 0: 5401 ticks is 271 s, shown as "4:31".
         final long s = (Math.max(0, ticks) + 19) / 20;
-        return String.format(java.util.Locale.ROOT, "%d:%02d", s / 60, s % 60);
+        return String.format(Locale.ROOT, "%d:%02d", s / 60, s % 60);
     }
 }

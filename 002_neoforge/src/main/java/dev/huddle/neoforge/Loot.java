@@ -7,6 +7,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
@@ -53,7 +56,7 @@ final class Loot {
             // What does not fit in the inventory is dropped at the player's feet, for them alone.
             p.getInventory().add(stack);
             if (!stack.isEmpty()) {
-                final net.minecraft.world.entity.item.ItemEntity dropped = new net.minecraft.world.entity.item.ItemEntity(
+                final ItemEntity dropped = new ItemEntity(
                     p.level(), p.getX(), p.getY(), p.getZ(), stack);
                 // Targeted at the player, so only they can pick it up, and with no delay.
                 dropped.setTarget(p.getUUID());
@@ -63,8 +66,8 @@ final class Loot {
         }
         p.getInventory().setChanged();
 
-        p.playNotifySound(net.minecraft.sounds.SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
-            net.minecraft.sounds.SoundSource.PLAYERS, 1f, 1f);
+        p.playNotifySound(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE,
+            SoundSource.PLAYERS, 1f, 1f);
 
         Huddle.LOGGER.info("Loot for {}: {} stacks from {}", p.getGameProfile().getName(), items.size(), id);
         // Counts every stack rolled, including those dropped on the ground.
