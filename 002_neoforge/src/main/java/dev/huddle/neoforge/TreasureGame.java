@@ -306,7 +306,7 @@ final class TreasureGame {
                 continue;
             }
             // Squared distance is compared with 24 * 24 = 576 to avoid a square root.
-            boolean near = box != null && p.level() == level && p.distanceToSqr(box) <= (double) GLOW_RANGE * GLOW_RANGE;
+            boolean near = box != null && p.level() == level && p.distanceToSqr(box) <= GLOW_RANGE * GLOW_RANGE;
             // add() and remove() return true only on a state change, so show and hide are sent
             // once per crossing, not every tick.
             if (near && glowing.add(id)) {
