@@ -112,7 +112,7 @@ public final class EventDeaths {
         // End-fight respawns keep their vanilla destination.
         if (joinPoint == null || event.isFromEndFight()) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        ServerLevel level = joinPoint(player, joinPoint);
+        ServerLevel level = returnLevel(player, joinPoint);
         if (level != null) {
             event.setDimensionTransition(new DimensionTransition(
                     level, joinPoint.pos(), Vec3.ZERO,
@@ -122,7 +122,7 @@ public final class EventDeaths {
 
     /** Returns the player to their join point, when that is safe and configured. */
     private static boolean returnTo(ServerPlayer player, Spot joinPoint) {
-        ServerLevel level = joinPoint(player, joinPoint);
+        ServerLevel level = returnLevel(player, joinPoint);
         if (level == null) return false;
         player.teleportTo(level, joinPoint.pos().x, joinPoint.pos().y, joinPoint.pos().z,
                 joinPoint.yRot(), joinPoint.xRot());
@@ -130,7 +130,7 @@ public final class EventDeaths {
     }
 
     /** The return destination for this spot: its level when both it and the spot are good. */
-    private static ServerLevel joinPoint(ServerPlayer player, Spot joinPoint) {
+    private static ServerLevel returnLevel(ServerPlayer player, Spot joinPoint) {
         // Also null when the config picks another destination, so every caller takes its fallback.
         if (joinPoint == null
                 || HuddleConfig.DEATH_DESTINATION.get()

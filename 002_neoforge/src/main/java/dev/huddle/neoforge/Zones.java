@@ -28,7 +28,7 @@ public final class Zones {
     /**
      * The dimension is stored so the override applies only while the viewer is in that dimension.
      */
-    private record Zone(ResourceKey<Level> level, WorldBorder border) {}
+    private record Zone(ResourceKey<Level> dimension, WorldBorder border) {}
 
     /**
      * One zone per player UUID; a new show() replaces the previous one.
@@ -113,7 +113,7 @@ public final class Zones {
         Zone z = ZONES.get(viewer.getUUID());
         // In another dimension the real border passes through; the zone stays stored and applies
         // again on return.
-        if (z == null || viewer.level().dimension() != z.level()) {
+        if (z == null || viewer.level().dimension() != z.dimension()) {
             return packet;
         }
         // A full initialize packet is built from the zone's border as it stands now, so a lerp in
