@@ -118,7 +118,7 @@ final class HuddleConfig {
 
         /**
          * Builds the rules from the values as they stand now, so call it again after a reload.
-         * Seconds become ticks at 20 per tick-second, computed as long. With the defaults, a 60 s
+         * Seconds become ticks at 20 per second, computed as long. With the defaults, a 60 s
          * lobby is 1200 ticks and a 10 s countdown is 200 ticks.
          */
         LobbyRules rules() {
